@@ -1,0 +1,48 @@
+package com.soldalin.game;
+
+import android.app.Activity;
+
+import com.norrovex.socialcore.SocialComponent;
+import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.model.ShareEntity;
+import com.soldalin.game.util.ToastUtil;
+
+/**
+ * 分享统一处理
+ */
+public class ShareUtil {
+
+    private static long shareStart;
+
+    /**
+     * Shows a toast for the outcome, then passes the raw result on to resultListener when one is
+     * given.
+     */
+    public static void share(Activity activity, String platformType, String sharedText, ShareEntity shareEntity, ResultListener resultListener) {
+        shareStart = System.currentTimeMillis();
+        SocialComponent.getInstance().share(activity, platformType, sharedText, shareEntity, resultParams -> {
+            int errCode = resultParams.getErrCode();
+            String errCodeStr = "";
+            switch (errCode) {
+                case 100:
+                    // Code 100 counts as success only if at least 3000 ms have passed since share
+                    // started. A quicker return is reported as failure. shareStart is static, so
+                    // each new share call restarts the clock.
+                    if (System.currentTimeMillis() - shareStart < 3000) {
+                        errCodeStr = "分享失败";
+                    } else {
+                        errCodeStr = "分享成功";
+                    }
+                    break;
+                default:
+                    errCodeStr = "分享失败";
+                    break;
+            }
+            ToastUtil.showToast(errCodeStr);
+
+            if (resultListener != null) {
+                resultListener.onResult(resultParams);
+            }
+        });
+    }
+}
