@@ -55,7 +55,7 @@ import com.soldalin.game.util.SPUtils;
 import com.soldalin.game.util.SystemUtils;
 import com.soldalin.game.util.ToastUtil;
 import com.soldalin.game.util.UIUtil;
-import com.soldalin.game.util.timber.Timber;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

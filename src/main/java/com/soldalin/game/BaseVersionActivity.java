@@ -19,7 +19,8 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.download.DownloadTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.baidu.mobstat.StatService;
 import com.soldalin.game.app.App;
 import com.soldalin.game.manager.CocosManager;
@@ -33,7 +34,7 @@ import com.soldalin.game.util.PageUtil;
 import com.soldalin.game.util.PermissionUtil;
 import com.soldalin.game.util.SPUtils;
 import com.soldalin.game.util.SystemUtils;
-import com.soldalin.game.util.timber.Timber;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -45,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base activity that puts the launch/ad overlay and an in-app update panel over the content view;
  * the panel is driven by the Version download status (INIT, DOING, DONE).
  */
-public abstract class BaseVersionActivity extends ADActivity {
+public abstract class BaseVersionActivity extends ADActivity implements DownloadTaskListener {
     /**
      * Request code for the unknown-sources settings screen; onActivityResult retries the install
      * when that screen returns RESULT_OK.
@@ -80,6 +81,7 @@ public abstract class BaseVersionActivity extends ADActivity {
      */
     protected ViewGroup initAD(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        Aria.download(this).register();
 
         // Inflated with no parent, then added to the content view, so the overlay sits above the
         // activity's own views.
@@ -189,7 +191,7 @@ public abstract class BaseVersionActivity extends ADActivity {
             Aria.download(this)
                     .load(version.downUrl)
                     .setFilePath(downloadPath)
-                    .start();
+                    .create();
         } else {
             AppNative.toast(getString(R.string.error_no_network));
         }
@@ -271,6 +273,44 @@ public abstract class BaseVersionActivity extends ADActivity {
         setViewStatus();
     }
 
+    @Override
+    public void onTaskFail(DownloadTask task, Exception e) {
+        onTaskFail(task);
+    }
+
+    // The panel follows only running, complete and fail; Aria's other callbacks change nothing.
+    @Override
+    public void onWait(DownloadTask task) {
+    }
+
+    @Override
+    public void onPre(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskPre(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskResume(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskStart(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskStop(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskCancel(DownloadTask task) {
+    }
+
+    @Override
+    public void onNoSupportBreakPoint(DownloadTask task) {
+    }
+
     private boolean isFirst;
 
     /**
@@ -332,6 +372,7 @@ public abstract class BaseVersionActivity extends ADActivity {
         super.onWindowFocusChanged(hasFocus);
         if (isResume && hasFocus) {
             AppNative.dataHandle();
+            systemNotify();
             if (launchWebFlag) {
                 launchWebFlag = false;
                 AppNative.launchWebCallback();

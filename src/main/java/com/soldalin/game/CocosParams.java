@@ -43,7 +43,7 @@ public class CocosParams {
         String paramValue = TextUtils.isEmpty(value) ? "" : value;
         addPre();
         sb.append("'")
-                .append(StringEscapeUtils.escapeJson(paramValue))
+                .append(StringEscapeUtils.escapeEcmaScript(paramValue))
                 .append("'");
         return this;
     }

@@ -71,7 +71,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             ADVendorType adVendorType = getADVendorType();
             InitializeManager manager = InitializeManager.getInstance();
-            appInfo.metaData.putString(MATA_DATA_KEY, manager.getAppId(ADVendorType.ADMOB));
+            appInfo.metaData.putString(MATA_DATA_KEY, manager.getAppId(adVendorType));
 
             // addADToContainer later loads icons through this Application. It stays null if setup
             // throws before this line.

@@ -31,7 +31,7 @@ import com.soldalin.game.util.MiitHelper;
 import com.soldalin.game.util.SPUtils;
 import com.soldalin.game.util.SystemUtils;
 import com.soldalin.game.util.timber.CrashReportingTree;
-import com.soldalin.game.util.timber.Timber;
+import timber.log.Timber;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -287,7 +287,7 @@ public class App extends Application {
 
 
     public static boolean isSupportOAID() {
-        return true;
+        return isSupportOAID;
     }
 
 }

@@ -16,7 +16,6 @@ public class AppListAspect2 {
 
     @Pointcut("call(* android.content.pm.PackageManager.getInstalledPackages(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getInstalledPackages");
     }
 
     @Before("callMethod()")

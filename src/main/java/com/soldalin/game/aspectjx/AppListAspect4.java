@@ -16,7 +16,6 @@ public class AppListAspect4 {
 
     @Pointcut("call(* android.content.pm.PackageManager.queryIntentActivities(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->queryIntentActivities");
     }
 
     @Before("callMethod()")

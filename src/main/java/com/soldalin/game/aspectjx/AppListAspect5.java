@@ -16,7 +16,6 @@ public class AppListAspect5 {
 
     @Pointcut("call(* android.content.pm.PackageManager.getInstalledApplications(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getInstalledApplications");
     }
 
     @Before("callMethod()")

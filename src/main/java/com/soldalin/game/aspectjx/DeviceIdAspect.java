@@ -16,7 +16,6 @@ public class DeviceIdAspect {
 
     @Pointcut("call(* android.telephony.TelephonyManager.getDeviceId(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getDeviceId");
     }
 
     @Before("callMethod()")

@@ -16,7 +16,6 @@ public class IMEIAspect {
 
     @Pointcut("call(* android.telephony.TelephonyManager.getImei(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getImei");
     }
 
     @Before("callMethod()")

@@ -16,7 +16,6 @@ public class LocationAspect {
 
     @Pointcut("call(* android.location.LocationManager.requestLocationUpdates(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->requestLocationUpdates");
     }
 
     @Before("callMethod()")

@@ -20,7 +20,6 @@ public class Sensor3Aspect {
      */
     @Pointcut("call(* android.hardware.SensorManager.registerListener(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->registerListener");
     }
 
 

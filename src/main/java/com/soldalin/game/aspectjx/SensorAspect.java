@@ -13,7 +13,6 @@ public class SensorAspect {
 
     @Pointcut("call(* android.hardware.SensorManager.getSensorList(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getSensorList");
     }
 
 

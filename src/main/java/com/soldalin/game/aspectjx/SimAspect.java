@@ -13,7 +13,6 @@ public class SimAspect {
 
     @Pointcut("call(* android.telephony.TelephonyManager.getSimSerialNumber(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getSimSerialNumber");
     }
 
 

@@ -17,7 +17,6 @@ public class WifiAspect {
      */
     @Pointcut("call(* android.net.wifi.WifiInfo.toString(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->WifiInfo.toString");
     }
 
 

@@ -15,7 +15,7 @@ import com.aliyun.sls.android.sdk.result.PostLogResult;
 import com.google.gson.Gson;
 import com.soldalin.game.app.App;
 import com.soldalin.game.util.SystemUtils;
-import com.soldalin.game.util.timber.Timber;
+import timber.log.Timber;
 
 /**
  * Singleton that turns each event into one log record and posts it asynchronously; callers never
@@ -27,7 +27,7 @@ public class AliLogManager {
 
     private LOGClient logClient;
 
-    private String endpoint = "http://cn-shenzhen.log.aliyuncs.com";
+    private String endpoint = System.getProperty("sls.endpoint", "http://cn-shenzhen.log.aliyuncs.com");
     private String project = "YOUR_LOG_PROJECT";
     private String logStore = "nginx-ingress";
 

@@ -175,8 +175,8 @@ public class DataManager {
     public static Flowable<Response<PayInfo>> authorReward(String aid, String amount, String sid) {
         return RetrofitDao.build().authorReward(
                 aid,
-                amount,
-                sid
+                sid,
+                amount
         ).compose(ComposeResponse.newCompose());
     }
 

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -140,7 +141,7 @@ public class RetrofitDao {
     }
 
     private String getBaseUrl() {
-        return "https://api.example/mlts/";
+        return System.getProperty("api.base.url", "https://api.example/mlts/");
     }
 
 }

@@ -23,7 +23,7 @@ import com.soldalin.game.model.event.AdSuccessEvent;
 import com.soldalin.game.ui.dialog.ShareDialog;
 import com.soldalin.game.util.GsonUtil;
 import com.soldalin.game.util.SPUtils;
-import com.soldalin.game.util.timber.Timber;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -121,6 +121,9 @@ public class WebActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     EventBus.getDefault().unregister(this);
+    if (webGroup != null) {
+      webGroup.onDestroy();
+    }
     super.onDestroy();
   }
 

@@ -1,0 +1,11 @@
+package com.norrovex.adbase.util;
+
+/**
+ * 异常信息
+ */
+public class MsgUtils {
+
+    public static String getError(Throwable e) {
+        return e == null ? "" : e.getClass().getSimpleName() + ": " + e.getMessage();
+    }
+}

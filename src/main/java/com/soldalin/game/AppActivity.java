@@ -1,0 +1,48 @@
+package com.soldalin.game;
+
+import android.os.Bundle;
+
+/**
+ * The game's screen (launcher). The launch/ad overlay and the update panel come from initAD; the
+ * back key and the resume/pause status go to the game through AppNative.
+ */
+public class AppActivity extends BaseVersionActivity {
+
+    public static AppActivity instance;
+
+    /**
+     * Install referrer details, sent to the game with setIMEI.
+     */
+    public String installReferrer;
+    public long clickTimestamp;
+    public long installTimestamp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        initAD(savedInstanceState);
+    }
+
+    /**
+     * The game handles the back key until finishGame has been called; then it finishes the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!AppNative.onBackPress()) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppNative.onAppActivityStatus("resume");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppNative.onAppActivityStatus("pause");
+    }
+}

@@ -1,0 +1,35 @@
+package com.soldalin.game.aspectjx;
+
+import android.util.Log;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+
+/**
+ * Logs every woven call to getHardwareAddress before it runs.
+ */
+@Aspect
+public class MacAspect {
+    private static final String TAG = "Aspect-MAC";
+
+    @Pointcut("call(* java.net.NetworkInterface.getHardwareAddress(..))")
+    public void callMethod() {
+    }
+
+    @Before("callMethod()")
+    public void beforeMethodCall(JoinPoint joinPoint) {
+        try {
+            Log.e(TAG, "调用了获取设备 getHardwareAddress 的方法");
+            if (joinPoint != null && joinPoint.getThis() != null) {
+                Log.e(TAG, "getThis->"+joinPoint.getThis().toString());
+            }
+            if (joinPoint != null && joinPoint.getSourceLocation() != null) {
+                Log.e(TAG, "sourceLocation->"+ joinPoint.getSourceLocation().getWithinType().toString());
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.soldalin.game.aspectjx;
+
+import android.util.Log;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+
+/**
+ * Logs every woven call to Settings.Secure.getString before it runs.
+ */
+@Aspect
+public class SecureAspect {
+    private static final String TAG = "Aspect-Secure";
+
+    @Pointcut("call(* android.provider.Settings.Secure.getString(..))")
+    public void callMethod() {
+    }
+
+    @Before("callMethod()")
+    public void beforeMethodCall(JoinPoint joinPoint) {
+        try {
+            Log.e(TAG, "调用了获取设备 Settings.Secure.getString 的方法");
+            if (joinPoint != null && joinPoint.getThis() != null) {
+                Log.e(TAG, "getThis->"+joinPoint.getThis().toString());
+            }
+            if (joinPoint != null && joinPoint.getSourceLocation() != null) {
+                Log.e(TAG, "sourceLocation->"+ joinPoint.getSourceLocation().getWithinType().toString());
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}
