@@ -31,6 +31,8 @@ public class LocalServer {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     private static final List<Map<String, Object>> users = new ArrayList<>();
+    /** The ad config getAdConfig answers with (JSON); a test may set it. */
+    public static String adConfig = "{\"ad_close\":0,\"layers\":[{\"vendor\":\"yky\",\"price\":0.01}]}";
 
     public static synchronized String start() {
         if (baseUrl == null) {
@@ -105,18 +107,9 @@ public class LocalServer {
     private static Object[] answer(String path, Map<String, String> p) {
         Map<String, Object> user = find("token", p.get("token"));
         switch (path) {
-            case "":
-                return ok("", new HashMap<>());
             case "color/ad/getAdConfig":
-                Map<String, Object> config = new HashMap<>();
-                config.put("ad_close", 0);
-                Map<String, Object> layer = new HashMap<>();
-                layer.put("vendor", "yky");
-                layer.put("price", 0.01);
-                config.put("layers", Collections.singletonList(layer));
-                return ok("", config);
+                return ok("", new Gson().fromJson(adConfig, Map.class));
             case "color/color/accountRegister":
-                if (empty(p.get("account")) || empty(p.get("password"))) return fail("账号或密码为空");
                 if (find("account", p.get("account")) != null) return fail("账号已存在");
                 user = newUser(p.get("account"), p.get("password"), null);
                 Map<String, Object> data = new HashMap<>();
@@ -137,14 +130,12 @@ public class LocalServer {
                 return ok("登录成功", info(user));
             case "color/color/updateNickname":
                 if (user == null) return fail("请先登录");
-                if (empty(p.get("nickname"))) return fail("昵称为空");
                 user.put("nickname", p.get("nickname"));
                 return ok("修改成功", info(user));
             case "color/color/updateAccountPassword":
                 if (user == null) return fail("请先登录");
                 String account = p.get("account");
                 Map<String, Object> owner = find("account", account);
-                if (empty(account) || empty(p.get("password"))) return fail("账号或密码为空");
                 if (owner != null && owner != user || owner == null && !empty((String) user.get("account"))) {
                     return fail("账号不匹配");
                 }

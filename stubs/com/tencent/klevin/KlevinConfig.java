@@ -4,8 +4,6 @@ package com.tencent.klevin;
 public class KlevinConfig {
 
     String appId;
-    int networkType;
-    boolean debug;
 
     public static class Builder {
         private final KlevinConfig config = new KlevinConfig();
@@ -16,12 +14,10 @@ public class KlevinConfig {
         }
 
         public Builder directDownloadNetworkType(int networkType) {
-            config.networkType = networkType;
             return this;
         }
 
         public Builder debugMode(boolean debug) {
-            config.debug = debug;
             return this;
         }
 

@@ -9,8 +9,6 @@ import com.tencent.klevin.listener.InitializationListener;
 
 public class KlevinManager {
 
-    /** Test switch of this stand-in: when set, every ad load fails with this message. */
-    public static String loadError;
     public static final int CODE_LOAD_ERROR = 1000;
 
     private static Context sContext;

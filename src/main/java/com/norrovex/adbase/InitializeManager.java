@@ -44,9 +44,6 @@ public class InitializeManager {
         handler = new Handler(Looper.getMainLooper());
         adConfig = readAdConfig(builder);
         loaders.clear();
-        if (!builder.isMainProcess()) {
-            return;
-        }
         for (IVendor vendor : builder.getVendors()) {
             String vendorName = vendor.getAdVendorType().getVendor();
             String className = "com.norrovex.ad." + vendorName + "." + vendorName.toUpperCase(Locale.US) + "LoaderImpl";
@@ -76,7 +73,7 @@ public class InitializeManager {
     }
 
     public Application getApplication() {
-        return sdkBuilder != null ? sdkBuilder.getApplication() : null;
+        return sdkBuilder.getApplication();
     }
 
     public ADSDKBuilder getSDKBuilder() {
@@ -89,7 +86,7 @@ public class InitializeManager {
     }
 
     public boolean isScreenVertical() {
-        return sdkBuilder != null && sdkBuilder.isScreenVertical();
+        return sdkBuilder.isScreenVertical();
     }
 
     /** 是否在启动后预加载激励视频（配置文件的 rv_init_cache） */
@@ -98,28 +95,15 @@ public class InitializeManager {
     }
 
     public String getAppId(ADVendorType vendorType) {
-        IVendor vendor = getVendor(vendorType);
-        return vendor != null ? vendor.getAppId() : null;
+        return getVendor(vendorType).getAppId();
     }
 
     /**
-     * 平台为该类广告配置的默认 {宽, 高}：条幅用 bannerWH，弹窗类用 dialogWH；没有时为 null
+     * 平台为该类广告配置的默认 {宽, 高}：条幅用 bannerWH，弹窗类用 dialogWH；没有设置时为 null
      */
     public int[] getADTypeWH(ADVendorType vendorType, ADType adType) {
         IVendor vendor = getVendor(vendorType);
-        if (vendor == null) {
-            return null;
-        }
-        switch (adType) {
-            case BANNER:
-                return vendor.getBannerWH();
-            case DIALOG_BANNER:
-            case PRELOAD_DIALOG:
-            case RENDER_DIALOG:
-                return vendor.getDialogWH();
-            default:
-                return null;
-        }
+        return adType == ADType.BANNER ? vendor.getBannerWH() : vendor.getDialogWH();
     }
 
     public IADTypeLoader getLoader(ADVendorType vendorType) {
@@ -135,13 +119,10 @@ public class InitializeManager {
         if (pos == null || pos.optString("posId").isEmpty()) {
             return null;
         }
-        return new AdVendorEntry(vendorType, pos.optString("posId"), pos.optInt("style"));
+        return new AdVendorEntry(pos.optString("posId"), pos.optInt("style"));
     }
 
     private IVendor getVendor(ADVendorType vendorType) {
-        if (sdkBuilder == null) {
-            return null;
-        }
         for (IVendor vendor : sdkBuilder.getVendors()) {
             if (vendor.getAdVendorType() == vendorType) {
                 return vendor;

@@ -24,12 +24,9 @@ import com.soldalin.game.model.UserInfo;
 import com.soldalin.game.ui.VersionInfoActivity;
 import com.soldalin.game.util.ADLoaderUtils;
 import com.soldalin.game.util.SPUtils;
-import com.sun.net.httpserver.HttpServer;
-import com.tencent.klevin.KlevinManager;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +55,6 @@ public class AdJobsTest {
         setStatic(AppNative.class, "hasSetSuperConfig", false);
         AppNative.isCocosComeBack = false;
         AppNative.isSplashShow = false;
-        KlevinManager.loadError = null;
         UserManager.getInstance().setUserInfoLocal(null);
         UserManager.getInstance().saveCidInfo(null);
         ADLoader.getInstance().setStratifiedStrategy(App.getInstance(), null);
@@ -76,19 +72,21 @@ public class AdJobsTest {
         assertEquals(View.GONE, later.findViewById(R.id.flSplash).getVisibility());
         assertNotNull(shadowOf(later).getNextStartedActivityForResult());
 
-        KlevinManager.loadError = "no fill";
-        AppNative.isSplashShow = false;
-        later = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle();
-        assertTrue(AppNative.isSplashShow);
-        assertNotNull(shadowOf(later).getNextStartedActivityForResult());
-
         AppNative.isSplashShow = false;
         UserManager.getInstance().setUserInfoLocal(vip());
         later = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertTrue(AppNative.isSplashShow);
         assertNotNull(shadowOf(later).getNextStartedActivityForResult());
-        assertEquals(2, ShadowLog.getLogsForTag("STARRY-AD-YKY").stream().filter(l -> l.msg.startsWith("loadSplash id")).count());
+        assertEquals(1, ShadowLog.getLogsForTag("STARRY-AD-YKY").stream().filter(l -> l.msg.startsWith("loadSplash id")).count());
+
+        UserManager.getInstance().setUserInfoLocal(null);
+        setLayers("{\"vendor\":\"gdt\"}");
+        AppNative.isSplashShow = false;
+        later = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        assertTrue(adLogged("STARRY-AD-LOADER", "SPLASH failed on every vendor, code = -1000, msg = no vendor for SPLASH"));
+        assertTrue(AppNative.isSplashShow);
+        assertNotNull(shadowOf(later).getNextStartedActivityForResult());
     }
 
     @Test
@@ -101,13 +99,12 @@ public class AdJobsTest {
         assertEquals(1, count("window.AppNative.videoAdLoadSuccessCallback(true, '');"));
         assertFalse(ykyLogged("renderRewardVideo ad not cache, reload new ad."));
 
-        KlevinManager.loadError = "no fill";
+        setLayers("{\"vendor\":\"gdt\"}");
         AppNative.showVideoAD("");
         idle();
-        assertEquals(1, count("window.AppNative.videoAdCallback(false, false,'no fill');"));
+        assertEquals(1, count("window.AppNative.videoAdCallback(false, false,'no vendor for RENDER_REWARD_VIDEO');"));
 
         SPUtils.getInstance().putBoolean(SPConstant.AD_CLOSE, true);
-        KlevinManager.loadError = null;
         AppNative.showVideoAD("");
         assertEquals(2, count("window.AppNative.videoAdCallback(true, true);"));
         assertEquals(1, count("window.AppNative.videoAdLoadSuccessCallback(true, '');"));
@@ -171,24 +168,14 @@ public class AdJobsTest {
     }
 
     @Test
-    public void serverStratifiedConfigOrdersVendorsAndAdCloseClosesAds() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = ("{\"code\":1,\"msg\":\"\",\"data\":{\"ad_close\":1,\"layers\":"
-                    + "[{\"vendor\":\"gdt\"},{\"vendor\":\"yky\",\"price\":0.25}]}}").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        String baseUrl = System.getProperty("api.base.url");
-        System.setProperty("api.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    public void serverStratifiedConfigOrdersVendorsAndAdCloseClosesAds() {
+        String config = LocalServer.adConfig;
+        LocalServer.adConfig = "{\"ad_close\":1,\"layers\":[{\"vendor\":\"gdt\"},{\"vendor\":\"yky\"}]}";
         try {
             AppNative.refreshUserInfo("{\"uuid\":\"u1\",\"token\":\"t1\",\"nickname\":\"n\"}");
             waitFor(() -> SPUtils.getInstance().getBoolean(SPConstant.AD_CLOSE, false));
         } finally {
-            System.setProperty("api.base.url", baseUrl);
-            server.stop(0);
+            LocalServer.adConfig = config;
         }
         AppNative.showVideoAD("");
         assertEquals(1, count("window.AppNative.videoAdCallback(true, true);"));
@@ -206,8 +193,7 @@ public class AdJobsTest {
         UserInfo user = new Gson().fromJson("{\"uuid\":\"u7\",\"token\":\"t7\",\"create_time\":\"100\"}", UserInfo.class);
         UserManager.getInstance().setUserInfoLocal(user);
         UserManager.getInstance().saveCidInfo(new Gson().fromJson("{\"cid\":\"c7\",\"at\":\"a7\",\"st\":\"s7\"}", CidInfo.class));
-        ADLoader.getInstance().setStratifiedStrategy(App.getInstance(),
-                new Gson().fromJson("{\"layers\":[{\"vendor\":\"yky\",\"price\":0.25}]}", ADStratifiedModel.class));
+        setLayers("{\"vendor\":\"yky\",\"price\":0.25}");
         String val = new BigDecimal(ADPriceUtils.getAdSingleTotalPrice()).add(new BigDecimal("0.25")).toPlainString();
 
         AppNative.showScreenAD("level");
@@ -220,6 +206,11 @@ public class AdJobsTest {
         assertTrue(text, text.contains("[当前归因总价值 val] " + val + " \n"));
         assertTrue(text, text.contains("[历史归因总价值 tval] 0.25 \n"));
         assertTrue(text, text.contains("[每日归因总价值 dval] 0.25 \n"));
+    }
+
+    private static void setLayers(String layers) {
+        ADLoader.getInstance().setStratifiedStrategy(App.getInstance(),
+                new Gson().fromJson("{\"layers\":[" + layers + "]}", ADStratifiedModel.class));
     }
 
     private static UserInfo vip() {

@@ -18,15 +18,17 @@ import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.callback.ResultListener;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ShareEntity;
-import com.norrovex.socialcore.util.MapBuilder;
-import com.norrovex.socialqq.PlatformQQ;
+import com.norrovex.socialcore.platform.IPlatform;
 import com.soldalin.game.ui.web.AppJS;
 import com.soldalin.game.ui.web.WebActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import localserver.LocalServer;
 
@@ -43,14 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
-    /** Records what reaches a platform, then answers as the QQ stand-in does. */
-    public static class Recorder extends PlatformQQ {
+    /** Records each share, then hands it to the platform App registered. */
+    public static class Recorder implements IPlatform {
         static final List<Object[]> shares = new ArrayList<>();
+        static IPlatform registered;
 
         @Override
         public void share(Activity activity, String funcName, ShareEntity entity, ResultListener listener) {
             shares.add(new Object[]{funcName, entity});
-            super.share(activity, funcName, entity, listener);
+            registered.share(activity, funcName, entity, listener);
         }
     }
 
@@ -64,17 +67,21 @@ public class ShareJobsTest {
         Recorder.shares.clear();
     }
 
-    private static void record() {
-        MapBuilder map = MapBuilder.builder();
-        for (String platform : new String[]{"qq", "wei_xin", "wei_bo", "hw_system"}) {
-            map.put(platform, PlatformConfig.create(Recorder.class));
-        }
-        SocialComponent.initSdk(true, map.build());
+    @SuppressWarnings("unchecked")
+    private static void watch(String platform) throws Exception {
+        Field field = SocialComponent.class.getDeclaredField("configs");
+        field.setAccessible(true);
+        Map<String, PlatformConfig> configs = (Map<String, PlatformConfig>) field.get(SocialComponent.getInstance());
+        Recorder.registered = configs.put(platform, PlatformConfig.create(Recorder.class)).platformClass.newInstance();
     }
 
     @Test
     public void channelSharesWebOrDownloadedIcon() throws Exception {
-        record();
+        watch("qq");
+        AppNative.share("qq", "share_qq", "{\"icon\":\"" + LocalServer.start() + "/files/none.png\"}");
+        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Recorder.shares.size());
+
         AppNative.share("qq", "share_qq", TEXT);
         ShadowLooper.idleMainLooper();
         ShareEntity web = last("share_qq");
@@ -83,37 +90,32 @@ public class ShareJobsTest {
                 new String[]{web.title, web.content, web.webUrl, web.imgUrlOrPath});
 
         byte[] png = {1, 2, 3};
-        AppNative.share("wei_xin", "share_wx", "{\"icon\":\"" + LocalServer.putFile("icon.png", png) + "\"}");
+        AppNative.share("qq", "share_qzone", "{\"icon\":\"" + LocalServer.putFile("icon.png", png) + "\"}");
         waitFor(() -> Recorder.shares.size() == 2);
-        ShareEntity image = last("share_wx");
+        ShareEntity image = last("share_qzone");
         assertEquals(2, image.type);
         assertArrayEquals(png, Files.readAllBytes(new File(image.imgUrlOrPath).toPath()));
-
-        AppNative.share("wei_xin", "share_wx", "{\"icon\":\"" + LocalServer.start() + "/files/none.png\"}");
-        waitFor(() -> app.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, Recorder.shares.size());
     }
 
     @Test
-    public void noChannelOpensDialogEveryTargetSharesCancelSharesNothing() {
-        record();
+    public void noChannelOpensDialogTargetSharesToItCancelSharesNothing() {
         int[] targets = {R.id.tvShareWx, R.id.tvShareWxTimeline, R.id.tvShareQQ, R.id.tvShareQzone,
                 R.id.tvShareWb, R.id.tvShareSystem};
-        for (int i = 0; i < targets.length; i++) {
+        for (int target : targets) {
             AppNative.share("", "", TEXT);
             ShadowLooper.idleMainLooper();
-            ShadowDialog.getLatestDialog().findViewById(targets[i]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(target).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(i + 1, Recorder.shares.size());
         }
-        assertEquals("share_qzone", Recorder.shares.get(3)[0]);
         AppNative.share(null, null, TEXT);
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvShareCancel).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertEquals(targets.length, Recorder.shares.size());
+        assertEquals("[wei_xin share_wx, wei_xin share_wx_timeline, qq share_qq, qq share_qzone, wei_bo share_wb, "
+                + "hw_system share_system]", ShadowLog.getLogsForTag("SocialComponent").stream().map(l -> l.msg)
+                .collect(Collectors.toList()).toString());
         app.onWindowFocusChanged(true);
         assertEquals(targets.length, count("window.AppNative.shareSuccessCallBack(true)"));
     }
@@ -127,22 +129,27 @@ public class ShareJobsTest {
         Thread.sleep(3100);
         ShadowLooper.idleMainLooper();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        AppNative.share("none", "share_none", TEXT);
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("window.AppNative.shareSuccessCallBack(true)"));
         app.onWindowFocusChanged(true);
         assertEquals(2, count("window.AppNative.shareSuccessCallBack(true)"));
+        assertEquals(1, count("window.AppNative.shareSuccessCallBack(false)"));
     }
 
     @Test
-    public void pageShareOpensDialogAndSharesPageEntity() {
-        record();
+    public void pageShareOpensDialogAndSharesPageEntity() throws Exception {
+        watch("wei_bo");
         AppNative.launchWeb(LocalServer.putFile("share.html", "<p>s</p>".getBytes()));
         ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (!WebActivity.class.getName().equals(intent.getComponent().getClassName())) {
+        Intent intent;
+        do {
             intent = shadowOf(app).getNextStartedActivity();
-        }
+        } while (!WebActivity.class.getName().equals(intent.getComponent().getClassName()));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        AppJS js = (AppJS) shadowOf(find(page.getWindow().getDecorView())).getJavascriptInterface("AppJS");
+        View webView = ((ViewGroup) page.findViewById(R.id.webProgress).getParent()).getChildAt(0);
+        AppJS js = (AppJS) shadowOf((WebView) webView).getJavascriptInterface("AppJS");
         js.share("{bad");
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
@@ -175,16 +182,4 @@ public class ShareJobsTest {
         }
     }
 
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
 }

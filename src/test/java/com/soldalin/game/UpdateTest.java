@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.soldalin.game.app.App;
 import com.soldalin.game.util.FileUtil;
@@ -61,11 +60,11 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        // Aria outlives each test's App: forget earlier tests' screens
+        Object aria = ReflectionHelpers.getStaticField(TaskSchedulers.class, "INSTANCE");
+        if (aria != null) ((Map<?, ?>) ReflectionHelpers.getField(aria, "mObservers")).clear();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
-        // Aria outlives each test's App: forget the screens earlier tests registered
-        ((Map<?, ?>) ReflectionHelpers.getField(TaskSchedulers.getInstance(), "mObservers")).clear();
-        Aria.download(activity).register();
         // Aria starts a download only with these granted and the space free
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

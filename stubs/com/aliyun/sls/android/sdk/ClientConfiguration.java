@@ -1,4 +1,4 @@
-// Stand-in for the log service client SDK: the upload settings LOGClient follows.
+// Stand-in for the log service client SDK: the upload settings; LOGClient follows the timeouts and the cache switch.
 package com.aliyun.sls.android.sdk;
 
 public class ClientConfiguration {
@@ -9,10 +9,7 @@ public class ClientConfiguration {
 
     int connectionTimeout;
     int socketTimeout;
-    int maxConcurrentRequest;
-    int maxErrorRetry;
     boolean cachable;
-    NetworkPolicy connectType;
 
     public void setConnectionTimeout(int connectionTimeout) {
         this.connectionTimeout = connectionTimeout;
@@ -23,11 +20,9 @@ public class ClientConfiguration {
     }
 
     public void setMaxConcurrentRequest(int maxConcurrentRequest) {
-        this.maxConcurrentRequest = maxConcurrentRequest;
     }
 
     public void setMaxErrorRetry(int maxErrorRetry) {
-        this.maxErrorRetry = maxErrorRetry;
     }
 
     public void setCachable(boolean cachable) {
@@ -35,6 +30,5 @@ public class ClientConfiguration {
     }
 
     public void setConnectType(NetworkPolicy connectType) {
-        this.connectType = connectType;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the log service client SDK: posts each log group as JSON over HTTP to the endpoint;
-// a group that fails after the retries is kept in the local cache when the configuration allows it.
+// a group that fails is kept in the local cache when the configuration allows it.
 package com.aliyun.sls.android.sdk;
 
 import android.content.Context;
@@ -14,44 +14,31 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class LOGClient {
 
     private final String endpoint;
     private final ClientConfiguration config;
-    private final ExecutorService executor;
 
     public LOGClient(Context context, String endpoint, PlainTextAKSKCredentialProvider credentialProvider,
                      ClientConfiguration config) {
         this.endpoint = endpoint;
         this.config = config;
-        this.executor = Executors.newFixedThreadPool(config.maxConcurrentRequest, r -> {
-            Thread thread = new Thread(r, "sls-post");
-            thread.setDaemon(true);
-            return thread;
-        });
     }
 
     public void asyncPostLog(PostLogRequest request, CompletedCallback<PostLogRequest, PostLogResult> callback) {
         String body = new Gson().toJson(request.logGroup);
-        executor.execute(() -> {
-            IOException error = null;
-            for (int i = 0; i <= config.maxErrorRetry; i++) {
-                try {
-                    post(request.logStore, body);
-                    callback.onSuccess(request, new PostLogResult());
-                    return;
-                } catch (IOException e) {
-                    error = e;
+        new Thread(() -> {
+            try {
+                post(request.logStore, body);
+                callback.onSuccess(request, new PostLogResult());
+            } catch (IOException e) {
+                if (config.cachable) {
+                    SLSDatabaseManager.getInstance().insert(endpoint, request.project, request.logStore, body);
                 }
+                callback.onFailure(request, new LogException(e.toString(), e));
             }
-            if (config.cachable) {
-                SLSDatabaseManager.getInstance().insert(endpoint, request.project, request.logStore, body);
-            }
-            callback.onFailure(request, new LogException(error.toString(), error));
-        });
+        }, "sls-post").start();
     }
 
     private void post(String logStore, String body) throws IOException {

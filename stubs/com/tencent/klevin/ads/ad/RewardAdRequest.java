@@ -3,19 +3,14 @@ package com.tencent.klevin.ads.ad;
 
 public class RewardAdRequest extends AdRequest {
 
-    boolean autoMute;
-    int rewardTrigger;
-
     public static class Builder {
         private final RewardAdRequest request = new RewardAdRequest();
 
         public Builder autoMute(boolean autoMute) {
-            request.autoMute = autoMute;
             return this;
         }
 
         public Builder setRewardTrigger(int seconds) {
-            request.rewardTrigger = seconds;
             return this;
         }
 

@@ -3,13 +3,10 @@ package com.tencent.klevin.ads.ad;
 
 public class SplashAdRequest extends AdRequest {
 
-    int waitTime;
-
     public static class Builder {
         private final SplashAdRequest request = new SplashAdRequest();
 
         public Builder setWaitTime(int waitTime) {
-            request.waitTime = waitTime;
             return this;
         }
 

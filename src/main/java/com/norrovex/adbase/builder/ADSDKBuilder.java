@@ -13,13 +13,10 @@ public class ADSDKBuilder {
     private Application application;
     private String adConfigAssetsPath;
     private HelperBuilder helperBuilder;
-    private String mainActivityName;
     private String apkChannel;
     private boolean debug;
-    private boolean mainProcess;
     private IVendor[] vendors = new IVendor[0];
     private boolean screenVertical;
-    private ADStrategy adStrategy;
 
     public Application getApplication() {
         return application;
@@ -41,20 +38,12 @@ public class ADSDKBuilder {
         return debug;
     }
 
-    public boolean isMainProcess() {
-        return mainProcess;
-    }
-
     public IVendor[] getVendors() {
         return vendors;
     }
 
     public boolean isScreenVertical() {
         return screenVertical;
-    }
-
-    public ADStrategy getADStrategy() {
-        return adStrategy;
     }
 
     public static class Builder {
@@ -78,7 +67,6 @@ public class ADSDKBuilder {
         }
 
         public Builder setMainActivityName(String name) {
-            sdkBuilder.mainActivityName = name;
             return this;
         }
 
@@ -92,9 +80,7 @@ public class ADSDKBuilder {
             return this;
         }
 
-        /** 只在主进程里初始化各平台 */
         public Builder isMainProcess(boolean mainProcess) {
-            sdkBuilder.mainProcess = mainProcess;
             return this;
         }
 
@@ -109,8 +95,8 @@ public class ADSDKBuilder {
             return this;
         }
 
+        /** 只有分层优先级一种策略 */
         public Builder setADStrategy(ADStrategy strategy) {
-            sdkBuilder.adStrategy = strategy;
             return this;
         }
 

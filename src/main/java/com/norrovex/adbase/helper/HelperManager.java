@@ -49,18 +49,14 @@ public class HelperManager {
 
     public void sendADLog(ADType adType, LogEntry entry) {
         ADSDKBuilder sdkBuilder = InitializeManager.getInstance().getSDKBuilder();
-        HelperBuilder helperBuilder = sdkBuilder != null ? sdkBuilder.getHelperBuilder() : null;
-        if (helperBuilder == null || !helperBuilder.isAliLogEnabled() || (listener != null && listener.interceptSend())) {
-            return;
-        }
-        Map<String, String> params = listener != null ? listener.asyncAllParams() : new HashMap<String, String>();
+        HelperBuilder helperBuilder = sdkBuilder.getHelperBuilder();
+        Map<String, String> params = listener.asyncAllParams();
         Map<String, String> map;
         synchronized (this) {
             map = new HashMap<>(userInfo);
         }
         map.putAll(params);
-        String apiName = entry.logKey.getValue();
-        map.put("e", apiName);
+        map.put("e", entry.logKey.getValue());
         map.put("type", adType.name());
         map.put("vendor", entry.vendorType);
         map.put("posId", entry.posId);
@@ -70,12 +66,6 @@ public class HelperManager {
         map.put("val", ADPriceUtils.getAdSingleTotalPrice());
         map.put("tval", ADPriceUtils.getAdTotalPrice());
         map.put("dval", ADPriceUtils.getAdDailyPrice());
-        if (listener != null) {
-            listener.interceptAfter(apiName, map);
-        }
-        if (helperBuilder.isDebug()) {
-            ADLog.d(TAG, "ad log " + map);
-        }
         Log log = new Log();
         for (Map.Entry<String, String> item : map.entrySet()) {
             if (item.getValue() != null) {
@@ -88,17 +78,11 @@ public class HelperManager {
                 new CompletedCallback<PostLogRequest, PostLogResult>() {
                     @Override
                     public void onSuccess(PostLogRequest request, PostLogResult result) {
-                        if (listener != null) {
-                            listener.onSuccessListener(apiName, map);
-                        }
                     }
 
                     @Override
                     public void onFailure(PostLogRequest request, LogException exception) {
                         ADLog.e(TAG, "ad log failed " + exception.getErrorMessage());
-                        if (listener != null) {
-                            listener.onErrorListener(-1, exception.getErrorMessage());
-                        }
                     }
                 });
     }

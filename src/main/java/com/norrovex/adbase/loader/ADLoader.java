@@ -14,7 +14,6 @@ import com.norrovex.adbase.model.AdVendorEntry;
 import com.norrovex.adbase.model.ErrorCode;
 import com.norrovex.adbase.model.LogEntry;
 import com.norrovex.adbase.model.LogKey;
-import com.norrovex.adbase.type.ADStrategy;
 import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADLog;
 
@@ -52,7 +51,7 @@ public class ADLoader {
     }
 
     /**
-     * 平台顺序：分层优先级策略下有分层配置时按配置，否则按初始化时的顺序
+     * 平台顺序：有分层配置时按配置，否则按初始化时的顺序
      */
     private List<ADVendorType> getVendorOrder() {
         List<ADVendorType> order = new ArrayList<>();
@@ -61,8 +60,7 @@ public class ADLoader {
         if (manager.getSDKBuilder() == null) {
             return order;
         }
-        if (manager.getSDKBuilder().getADStrategy() == ADStrategy.STRATIFIED_PRIORITY
-                && model != null && model.layers != null && !model.layers.isEmpty()) {
+        if (model != null && model.layers != null && !model.layers.isEmpty()) {
             for (ADStratifiedModel.Layer layer : model.layers) {
                 if (layer.vendor != null) {
                     order.add(layer.vendor);
@@ -88,7 +86,7 @@ public class ADLoader {
                 continue;
             }
             builder.setAdVendorEntry(entry);
-            loader.loadAD(builder, entry.getPosId(), wrap(builder, entry, callback, vendors));
+            loader.loadAD(builder, entry.getPosId(), wrap(builder, vendor, callback, vendors));
             return;
         }
         ADLog.e(TAG, builder.getAdType() + " failed on every vendor, code = " + code + ", msg = " + msg);
@@ -99,7 +97,7 @@ public class ADLoader {
      * 交给平台的回调：onError 转到下一个平台，printLog 先发日志，其余原样交给调用方
      */
     @SuppressWarnings("unchecked")
-    private <Callback> Callback wrap(AdParamsBuilder builder, AdVendorEntry entry, Callback callback,
+    private <Callback> Callback wrap(AdParamsBuilder builder, ADVendorType vendor, Callback callback,
                                      Iterator<ADVendorType> vendors) {
         return (Callback) Proxy.newProxyInstance(callback.getClass().getClassLoader(), callback.getClass().getInterfaces(),
                 (proxy, method, args) -> {
@@ -109,7 +107,7 @@ public class ADLoader {
                         return null;
                     }
                     if ("printLog".equals(method.getName())) {
-                        onLog(builder, entry, (LogEntry) args[0]);
+                        onLog(builder, vendor, (LogEntry) args[0]);
                     }
                     try {
                         return method.invoke(callback, args);
@@ -119,9 +117,9 @@ public class ADLoader {
                 });
     }
 
-    private void onLog(AdParamsBuilder builder, AdVendorEntry vendorEntry, LogEntry entry) {
+    private void onLog(AdParamsBuilder builder, ADVendorType vendor, LogEntry entry) {
         if (entry.logKey == LogKey.SHOW_SUCCESS) {
-            ADPriceUtils.addPrice(getPrice(vendorEntry.getVendorType()));
+            ADPriceUtils.addPrice(getPrice(vendor));
         }
         HelperManager.getInstance().sendADLog(builder.getAdType(), entry);
     }

@@ -18,7 +18,6 @@ public class AdParamsBuilder {
     private int width;
     private int height;
     private AdVendorEntry adVendorEntry;
-    private boolean cachedAbort;
 
     public static AdParamsBuilder createAdType(Activity activity, ADType adType) {
         AdParamsBuilder builder = new AdParamsBuilder();
@@ -64,6 +63,5 @@ public class AdParamsBuilder {
     }
 
     public void setCachedAbort(boolean cachedAbort) {
-        this.cachedAbort = cachedAbort;
     }
 }

@@ -6,6 +6,6 @@ package com.norrovex.adbase.util;
 public class MsgUtils {
 
     public static String getError(Throwable e) {
-        return e == null ? "" : e.getClass().getSimpleName() + ": " + e.getMessage();
+        return e.getClass().getSimpleName() + ": " + e.getMessage();
     }
 }

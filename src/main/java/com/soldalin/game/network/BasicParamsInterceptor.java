@@ -5,12 +5,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 
 /**
- * 给每个请求加公共参数：表单请求加到表单里，其它加到url参数里
+ * 给每个表单请求加公共参数和动态参数（token）
  */
 public class BasicParamsInterceptor implements Interceptor {
 
@@ -25,27 +24,16 @@ public class BasicParamsInterceptor implements Interceptor {
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Map<String, String> all = new LinkedHashMap<>(params);
-        if (dynamicParams != null) {
-            dynamicParams.onAddDynamicParams(all);
+        dynamicParams.onAddDynamicParams(all);
+        FormBody body = (FormBody) request.body();
+        FormBody.Builder builder = new FormBody.Builder();
+        for (int i = 0; i < body.size(); i++) {
+            builder.addEncoded(body.encodedName(i), body.encodedValue(i));
         }
-        if (request.body() instanceof FormBody) {
-            FormBody body = (FormBody) request.body();
-            FormBody.Builder builder = new FormBody.Builder();
-            for (int i = 0; i < body.size(); i++) {
-                builder.addEncoded(body.encodedName(i), body.encodedValue(i));
-            }
-            for (Map.Entry<String, String> entry : all.entrySet()) {
-                if (entry.getValue() != null) builder.add(entry.getKey(), entry.getValue());
-            }
-            request = request.newBuilder().method(request.method(), builder.build()).build();
-        } else {
-            HttpUrl.Builder url = request.url().newBuilder();
-            for (Map.Entry<String, String> entry : all.entrySet()) {
-                if (entry.getValue() != null) url.addQueryParameter(entry.getKey(), entry.getValue());
-            }
-            request = request.newBuilder().url(url.build()).build();
+        for (Map.Entry<String, String> entry : all.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
         }
-        return chain.proceed(request);
+        return chain.proceed(request.newBuilder().method(request.method(), builder.build()).build());
     }
 
     public static class Builder {

@@ -53,7 +53,7 @@ public class DownloadUtil {
 
     private static String fileName(String url) {
         String name = Uri.parse(url).getLastPathSegment();
-        int dot = name == null ? -1 : name.lastIndexOf('.');
+        int dot = name.lastIndexOf('.');
         return SystemUtils.encryptMD5Str(url) + (dot >= 0 ? name.substring(dot) : "");
     }
 }

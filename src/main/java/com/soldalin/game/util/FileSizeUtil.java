@@ -17,11 +17,8 @@ public class FileSizeUtil {
             return file.length();
         }
         long size = 0;
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                size += getSize(child);
-            }
+        for (File child : file.listFiles()) {
+            size += getSize(child);
         }
         return size;
     }

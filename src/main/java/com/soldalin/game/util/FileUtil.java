@@ -53,14 +53,11 @@ public class FileUtil {
     }
 
     /**
-     * 把流写入文件，失败时删除不完整的文件
+     * 把流写入文件
      */
     public static File writeFile(InputStream in, File file) throws IOException {
         try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
             copy(input, out);
-        } catch (IOException e) {
-            file.delete();
-            throw e;
         }
         return file;
     }

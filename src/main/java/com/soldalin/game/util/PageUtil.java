@@ -47,9 +47,6 @@ public class PageUtil {
      */
     public static void launchSystem(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -79,26 +76,18 @@ public class PageUtil {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + context.getPackageName()));
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
     /**
-     * 打开微信，未安装或打开失败返回false
+     * 打开微信，未安装返回false
      */
     public static boolean launchWXPublicAddressActivity(Activity activity) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(WX_PACKAGE);
         if (intent == null) {
             return false;
         }
-        try {
-            activity.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        activity.startActivity(intent);
+        return true;
     }
 }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +57,7 @@ public class PermissionUtil {
 
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -104,15 +106,10 @@ public class PermissionUtil {
                     failed.add(permissions[i]);
                 }
             }
-            PermissionListener callback = listener;
-            listener = null;
-            if (callback == null) {
-                return;
-            }
             if (failed.isEmpty()) {
-                callback.onSucceed(Arrays.asList(permissions));
+                listener.onSucceed(Arrays.asList(permissions));
             } else {
-                callback.onFailed(failed);
+                listener.onFailed(failed);
             }
         }
     }

@@ -29,38 +29,24 @@ public class SensitiveWordsUtils {
     }
 
     /**
-     * 文本中是否含有词库里的词（不区分大小写）
+     * 文本中是否含有词库里的词（不区分大小写）；只问有无，最大匹配与最小匹配结果相同
      */
     public static boolean hasSensitiveWord(Context context, String txt, int matchType) {
         Node words = getWords(context);
         String text = txt.toLowerCase();
-        for (int i = 0; i < text.length(); i++) {
-            if (checkSensitiveWord(words, text, i, matchType) > 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * 从 begin 起匹配到的敏感词长度，没有则为 0
-     */
-    private static int checkSensitiveWord(Node words, String txt, int begin, int matchType) {
-        int matchLength = 0;
-        Node node = words;
-        for (int i = begin; i < txt.length(); i++) {
-            node = node.next.get(txt.charAt(i));
-            if (node == null) {
-                break;
-            }
-            if (node.isEnd) {
-                matchLength = i - begin + 1;
-                if (matchType != maxMatchType) {
+        for (int begin = 0; begin < text.length(); begin++) {
+            Node node = words;
+            for (int i = begin; i < text.length(); i++) {
+                node = node.next.get(text.charAt(i));
+                if (node == null) {
                     break;
+                }
+                if (node.isEnd) {
+                    return true;
                 }
             }
         }
-        return matchLength;
+        return false;
     }
 
     private static synchronized Node getWords(Context context) {

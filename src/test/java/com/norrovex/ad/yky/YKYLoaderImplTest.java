@@ -105,7 +105,7 @@ public class YKYLoaderImplTest {
 
     private AdParamsBuilder params(ADType type) {
         AdParamsBuilder params = AdParamsBuilder.createAdType(activity, type).setContainer(container);
-        params.setAdVendorEntry(new AdVendorEntry(ADVendorType.YKY, "1", 0));
+        params.setAdVendorEntry(new AdVendorEntry("1", 0));
         return params;
     }
 

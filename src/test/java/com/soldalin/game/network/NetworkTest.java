@@ -1,6 +1,7 @@
 package com.soldalin.game.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,16 +119,6 @@ public class NetworkTest {
 
     @Test
     public void interceptorAddsCommonParamsAndToken() throws Exception {
-        // The token goes along once a user is stored: the server accepts a nickname change.
-        Object r = await(DataManager.accountNickname("nick"));
-        assertEquals("请先登录", ((ErrorThrowable) r).msg);
-        String account = "user" + System.nanoTime() % 100000;
-        assertTrue(await(DataManager.register(true, account, "secret1")) instanceof Response);
-        Response<?> login = (Response<?>) await(DataManager.login(account, "secret1", true));
-        UserInfo user = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(login.data), UserInfo.class);
-        UserManager.getInstance().setUserInfoLocal(user);
-        assertEquals(1, ((Response<?>) await(DataManager.accountNickname("nick"))).code);
-
         // What the request carries, seen by a server that records it.
         AtomicReference<String> body = new AtomicReference<>();
         HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -135,7 +126,7 @@ public class NetworkTest {
             InputStream in = ex.getRequestBody();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int b; (b = in.read()) >= 0; ) out.write(b);
-            body.set(ex.getRequestURI().getRawQuery() + "&" + URLDecoder.decode(out.toString("UTF-8"), "UTF-8"));
+            body.set("&" + URLDecoder.decode(out.toString("UTF-8"), "UTF-8") + "&");
             byte[] res = "{\"code\":1,\"msg\":\"\"}".getBytes("UTF-8");
             ex.sendResponseHeaders(200, res.length);
             ex.getResponseBody().write(res);
@@ -145,13 +136,15 @@ public class NetworkTest {
         try {
             String url = "http://127.0.0.1:" + capture.getAddress().getPort() + "/";
             RetrofitDao.buildUrl(url).accountNickname("nick").blockingFirst();
-            String sent = "&" + body.get() + "&";
-            for (String p : new String[]{"nickname=nick", "token=" + user.token, "platform=gnandroid", "sys=android",
+            assertFalse(body.get(), body.get().contains("token="));
+            UserInfo user = new UserInfo();
+            user.token = "tok1";
+            UserManager.getInstance().setUserInfoLocal(user);
+            RetrofitDao.buildUrl(url).accountNickname("nick").blockingFirst();
+            for (String p : new String[]{"nickname=nick", "token=tok1", "platform=gnandroid", "sys=android",
                     "apiversion=1", "appversion=24", "phone_sdk=" + android.os.Build.VERSION.SDK_INT}) {
-                assertTrue(sent, sent.contains("&" + p + "&"));
+                assertTrue(body.get(), body.get().contains("&" + p + "&"));
             }
-            RetrofitDao.buildUrl(url).download(url + "f").blockingFirst();
-            assertTrue(body.get(), body.get().startsWith("platform=gnandroid&"));
         } finally {
             capture.stop(0);
         }

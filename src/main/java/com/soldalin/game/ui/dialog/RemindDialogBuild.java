@@ -69,7 +69,7 @@ public class RemindDialogBuild {
     }
 
     /**
-     * 创建双按钮弹窗并显示；未设置的按钮文字用布局里的默认文字
+     * 创建双按钮弹窗并显示；未设置取消文字时用布局里的默认文字
      */
     public Dialog buildDouble() {
         Dialog dialog = new Dialog(context);
@@ -82,9 +82,7 @@ public class RemindDialogBuild {
         if (cancel != null) {
             tvCancel.setText(cancel);
         }
-        if (confirm != null) {
-            tvConfirm.setText(confirm);
-        }
+        tvConfirm.setText(confirm);
         if (confirmHighLight) {
             tvConfirm.setTextColor(ContextCompat.getColor(context, R.color.C_4E7BC0));
         }

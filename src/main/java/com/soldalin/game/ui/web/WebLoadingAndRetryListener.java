@@ -16,8 +16,6 @@ public abstract class WebLoadingAndRetryListener {
   public abstract void onRetryClickListener();
 
   public void setProgress(int progress) {
-    if (progressBar != null) {
-      progressBar.setProgress(progress);
-    }
+    progressBar.setProgress(progress);
   }
 }

@@ -92,9 +92,7 @@ public class WebViewSystem implements IWebView {
   @Override
   public void destroy() {
     webView.stopLoading();
-    if (webView.getParent() != null) {
-      ((ViewGroup) webView.getParent()).removeView(webView);
-    }
+    ((ViewGroup) webView.getParent()).removeView(webView);
     webView.destroy();
   }
 

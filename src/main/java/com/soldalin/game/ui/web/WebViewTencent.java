@@ -99,9 +99,7 @@ public class WebViewTencent implements IWebView {
   @Override
   public void destroy() {
     webView.stopLoading();
-    if (webView.getParent() != null) {
-      ((ViewGroup) webView.getParent()).removeView(webView);
-    }
+    ((ViewGroup) webView.getParent()).removeView(webView);
     webView.destroy();
   }
 

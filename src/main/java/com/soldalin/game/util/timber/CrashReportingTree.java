@@ -16,7 +16,7 @@ public class CrashReportingTree extends Timber.Tree {
         if (priority < Log.WARN) {
             return;
         }
-        Log.println(priority, tag == null ? "Timber" : tag, message);
+        Log.println(priority, tag, message);
         if (t != null && priority >= Log.ERROR) {
             CrashReport.postCatchedException(t);
         }

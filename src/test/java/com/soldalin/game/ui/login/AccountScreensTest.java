@@ -278,7 +278,9 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the view, which the user must see. */
     private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).isShown());
         activity.findViewById(id).performClick();
     }
 
