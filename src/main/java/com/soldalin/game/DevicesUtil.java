@@ -8,12 +8,17 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.soldalin.game.app.App;
+import com.soldalin.game.aspectjx.DeviceIdAspect;
+import com.soldalin.game.aspectjx.SecureAspect;
 import com.soldalin.game.model.PhoneInfo;
 
 import cz.msebera.android.httpclient.util.TextUtils;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 获取设备唯一标识符（IMEI优先，IMEI获取不到再获取AndroidID）
@@ -65,15 +70,42 @@ public class DevicesUtil {
     }
 
 
+    /**
+     * Join points built by hand so that each aspect's beforeMethodCall runs before the matching
+     * system call in getAndroidId.
+     */
+    private static final JoinPoint.StaticPart getStringJoinPoint;
+    private static final JoinPoint.StaticPart getDeviceIdJoinPoint;
+
+    static {
+        //哪个类的哪个函数被监听？这里监听DevicesUtil的getAndroidId()
+        Factory factory = new Factory("DevicesUtil.java", DevicesUtil.class);
+        //Settings.Secure.getString监听点的对象
+        getStringJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig
+                ("9", "getString", "android.provider.Settings$Secure", "android.content.ContentResolver:java.lang.String",
+                        "resolver:name", "", "java.lang.String"), 68);
+        //deviceId方法监听点的对象
+        getDeviceIdJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1"
+                , "getDeviceId", "android.telephony.TelephonyManager", "", "", "", "java.lang.String"), 70);
+    }
+
+
     //获取AndroidId
     public static String getAndroidId(Context context) {
         try {
             ContentResolver resolver = context.getContentResolver();
+            //处理Settings.Secure.getString监听点
+            JoinPoint getStringJoinPoint_point = Factory.makeJP(getStringJoinPoint, null, null, resolver, Settings.Secure.ANDROID_ID);
+            // Must stay directly before the Settings.Secure read it guards.
+            SecureAspect.aspectOf().beforeMethodCall(getStringJoinPoint_point);
             @SuppressLint("HardwareIds")
             String androidId = android.provider.Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
             //已知的无效ANDROID_ID，改用设备ID
             if ("9774d56d682e549c".equals(androidId)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                //处理TelephonyManager.getDeviceId()的监听点
+                JoinPoint getDeviceIdJoinPoint_point = Factory.makeJP(getDeviceIdJoinPoint, null, tm);
+                DeviceIdAspect.aspectOf().beforeMethodCall(getDeviceIdJoinPoint_point);
                 // The device id replaces the Android ID as returned; any exception, such as a
                 // missing permission, makes the method return "".
                 androidId = tm.getDeviceId();

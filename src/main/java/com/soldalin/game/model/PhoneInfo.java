@@ -10,6 +10,9 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.soldalin.game.app.App;
+import com.soldalin.game.aspectjx.DeviceIdAspect;
+import com.soldalin.game.aspectjx.Mac6Aspect;
+import com.soldalin.game.aspectjx.MacAspect;
 import com.soldalin.game.util.DeviceUuidFactory;
 import com.soldalin.game.util.SPUtils;
 import com.soldalin.game.util.SystemUtils;
@@ -17,6 +20,9 @@ import com.soldalin.game.util.SystemUtils;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Device and app description sent as JSON. Every value is read fresh each time getData runs.
@@ -130,14 +136,34 @@ public class PhoneInfo {
 
     }
 
+    private static JoinPoint.StaticPart tjpGetDeviceId;
+    private static JoinPoint.StaticPart tjpGetMacAddress;
+    private static JoinPoint.StaticPart tjpGetHardwareAddress;
+
     /**
-     * Any exception, including a missing service, yields "". The raw ID
+     * Must run before any getter below, because the getters pass these join points to the aspects.
+     * The static block guarantees that.
+     */
+    private static void initJoinPoints(){
+        Factory factory = new Factory("PhoneInfo.java", PhoneInfo.class);
+        tjpGetDeviceId = factory.makeSJP("method-call", factory.makeMethodSig("1", "getDeviceId", "android.telephony.TelephonyManager", "", "", "", "java.lang.String"), 148);
+        tjpGetMacAddress = factory.makeSJP("method-call", factory.makeMethodSig("1", "getMacAddress", "android.net.wifi.WifiInfo", "", "", "", "java.lang.String"), 168);
+        tjpGetHardwareAddress = factory.makeSJP("method-call", factory.makeMethodSig("1", "getHardwareAddress", "java.net.NetworkInterface", "", "", "java.net.SocketException", "[B"), 185);
+
+    }
+    static {
+        initJoinPoints();
+    }
+    /**
+     * Any exception, including a missing service or a failing aspect call, yields "". The raw ID
      * goes through encryptMD5Str before it is returned.
      */
     public static String getIMEI() {
         String IMEI = "";
         try {
             TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            JoinPoint makeJP = Factory.makeJP(tjpGetDeviceId, (Object) null, tm);
+            DeviceIdAspect.aspectOf().beforeMethodCall(makeJP);
             IMEI = SystemUtils.encryptMD5Str(tm.getDeviceId());
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -165,6 +191,8 @@ public class PhoneInfo {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null) {
+                JoinPoint makeJP = Factory.makeJP(tjpGetMacAddress, (Object) null, info);
+                Mac6Aspect.aspectOf().beforeMethodCall(makeJP);
                 return info.getMacAddress();
             }
         } catch (Throwable e) {
@@ -183,6 +211,8 @@ public class PhoneInfo {
 
                 // The aspect is called for every interface, including ones skipped for having no
                 // address.
+                JoinPoint makeJP = Factory.makeJP(tjpGetHardwareAddress, (Object) null, intf);
+                MacAspect.aspectOf().beforeMethodCall(makeJP);
                 byte[] bytes = intf.getHardwareAddress();
                 if(bytes == null || bytes.length == 0) {
                     continue;
