@@ -1,16 +1,21 @@
 // Stand-in for the app's server (ApiService) and for the log service's (SLS) log posts:
-// a small HTTP server on loopback that keeps accounts in memory.
+// a small HTTP server on loopback that keeps accounts in memory, and a file server beside it.
 package localserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,10 +29,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LocalServer {
 
     private static String baseUrl;
+    private static String filesUrl;
+    private static final Pattern RANGE = Pattern.compile("(?i)range: bytes=(\\d+)-(\\d*)");
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     private static final List<Map<String, Object>> users = new ArrayList<>();
@@ -39,12 +50,25 @@ public class LocalServer {
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", LocalServer::handle);
-                server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+                ExecutorService pool = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "LocalServer");
                     t.setDaemon(true);
                     return t;
-                }));
+                });
+                server.setExecutor(pool);
                 server.start();
+                ServerSocket fileServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                filesUrl = "http://127.0.0.1:" + fileServer.getLocalPort() + "/files/";
+                pool.execute(() -> {
+                    while (true) {
+                        try {
+                            Socket socket = fileServer.accept();
+                            pool.execute(() -> serveFile(socket));
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                });
                 String host = "http://127.0.0.1:" + server.getAddress().getPort();
                 baseUrl = host + "/";
                 System.setProperty("api.base.url", baseUrl);
@@ -56,9 +80,11 @@ public class LocalServer {
         return baseUrl;
     }
 
+    /** Puts a file on the file server and returns its URL. */
     public static String putFile(String name, byte[] data) {
         files.put("/files/" + name, data);
-        return start() + "files/" + name;
+        start();
+        return filesUrl + name;
     }
 
     public static List<String> logs() {
@@ -71,13 +97,6 @@ public class LocalServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = read(ex.getRequestBody());
-            if ("GET".equals(ex.getRequestMethod())) {
-                byte[] file = files.get(path);
-                String type = URLConnection.guessContentTypeFromName(path);
-                send(ex, file == null ? 404 : 200, type == null ? "application/octet-stream" : type,
-                        file == null ? new byte[0] : file);
-                return;
-            }
             Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
             p.putAll(parse(new String(body, StandardCharsets.UTF_8)));
             Object[] r;
@@ -100,6 +119,45 @@ public class LocalServer {
             send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(res).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * Answers a GET of a put file, whole or the range asked for, with its length header written
+     * "Content-Length" (the JDK server writes "Content-length", which a download client that reads
+     * its headers case-sensitively never finds). It sends 16 KB every 100 ms, as a slow link
+     * would, so that a download's progress can be seen.
+     */
+    private static void serveFile(Socket socket) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] request = String.valueOf(in.readLine()).split(" ");
+            byte[] file = request.length > 1 ? files.get(request[1]) : null;
+            int from = 0;
+            int to = file == null ? -1 : file.length - 1;
+            boolean ranged = false;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                Matcher m = RANGE.matcher(line);
+                if (file != null && m.matches()) {
+                    ranged = true;
+                    from = Integer.parseInt(m.group(1));
+                    to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+                }
+            }
+            String type = URLConnection.guessContentTypeFromName(request.length > 1 ? request[1] : "");
+            OutputStream out = s.getOutputStream();
+            out.write(((file == null ? "HTTP/1.1 404 Not Found" : ranged ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK")
+                    + "\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
+                    + "\r\nContent-Length: " + (to - from + 1)
+                    + (ranged ? "\r\nContent-Range: bytes " + from + "-" + to + "/" + file.length : "")
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            for (int i = from; i <= to; i += 16 * 1024) {
+                out.write(file, i, Math.min(16 * 1024, to + 1 - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (Exception e) {
+            // the client went away
         }
     }
 

@@ -22,19 +22,11 @@ import com.soldalin.game.app.App;
 import com.soldalin.game.util.FileUtil;
 import com.soldalin.game.util.SPUtils;
 
-import java.io.BufferedReader;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import localserver.LocalServer;
 
@@ -73,54 +65,6 @@ public class UpdateTest {
         apk = new byte[256 * 1024];
         new Random().nextBytes(apk);
         md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-    }
-
-    /**
-     * Serves the apk in ranges, slowly, so a running update is seen. Not LocalServer.putFile: the
-     * JDK server writes "Content-length", and Aria looks the length up case-sensitively in the JDK
-     * client's header map (an Android client's map ignores case), so it never learns the length.
-     */
-    private String serveApk() throws Exception {
-        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
-            while (true) {
-                try {
-                    Socket s = server.accept();
-                    new Thread(() -> send(s)).start();
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return "http://127.0.0.1:" + server.getLocalPort() + "/game.apk";
-    }
-
-    private void send(Socket s) {
-        try (Socket socket = s) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            int from = 0;
-            int to = apk.length - 1;
-            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                Matcher m = Pattern.compile("(?i)range: bytes=(\\d+)-(\\d*)").matcher(line);
-                if (m.matches()) {
-                    from = Integer.parseInt(m.group(1));
-                    to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
-                }
-            }
-            OutputStream out = socket.getOutputStream();
-            out.write(("HTTP/1.1 206 Partial Content\r\nContent-Type: application/octet-stream\r\nContent-Length: "
-                    + (to - from + 1) + "\r\nContent-Range: bytes " + from + "-" + to + "/" + apk.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes());
-            for (int i = from; i <= to; i += 16 * 1024) {
-                out.write(apk, i, Math.min(16 * 1024, to + 1 - i));
-                out.flush();
-                Thread.sleep(100);
-            }
-        } catch (Exception e) {
-            // the client went away
-        }
     }
 
     private void check(String md5, String url, int force) {
@@ -177,7 +121,8 @@ public class UpdateTest {
 
     @Test
     public void downloadShowsProgressThenCompleteTextAndFailureResets() throws Exception {
-        check(md5, serveApk(), 0);
+        String url = LocalServer.putFile(md5 + ".apk", apk);
+        check(md5, url, 0);
         clickSure();
         assertEquals(activity.getString(R.string.dialog_download_background), text(R.id.tvSure));
         assertEquals("已下载0%", text(R.id.tvProgress));
@@ -186,7 +131,7 @@ public class UpdateTest {
         assertTrue(text(R.id.tvProgress), text(R.id.tvProgress).matches("已下载[1-9]\\d*%"));
         waitUntil(R.id.tvSure, "马上安装", true);
 
-        check("0123456789abcdef0123456789abcdef", LocalServer.start() + "files/missing.apk", 0);
+        check("0123456789abcdef0123456789abcdef", url.replace(md5, "missing"), 0);
         clickSure();
         waitUntil(R.id.tvSure, "立即更新", true);
         assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
@@ -196,7 +141,7 @@ public class UpdateTest {
     @Test
     public void confirmAfterCompletionChecksMd5AndInstalls() throws Exception {
         writeApk(apk);
-        check(md5, serveApk(), 0);
+        check(md5, LocalServer.putFile(md5 + ".apk", apk), 0);
         assertEquals("马上安装", text(R.id.tvSure));
 
         // installs not allowed yet: the unknown-sources screen, then the install on its return
