@@ -1,9 +1,7 @@
 package com.soldalin.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,7 +19,9 @@ import com.soldalin.game.ui.view.RatioRelativeLayout;
 import com.soldalin.game.util.MacUtil;
 
 import java.math.BigInteger;
+import java.net.NetworkInterface;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -103,19 +103,29 @@ public class DeviceIdentityTest {
     }
 
     @Test
-    public void aspectsLogEachWatchedCall() {
+    public void aspectsLogEachWatchedCallOnce() throws Exception {
+        grantPhone();
         ShadowLog.clear();
         DevicesUtil.getAndroidId(app);
-        assertTrue(calls("Aspect-Secure") > 0);
-        grantPhone();
+        assertEquals(1, calls("Aspect-Secure"));
         PhoneInfo.getIMEI();
-        assertTrue(calls("Aspect-DeviceID") > 0);
-        String wlan0 = MacUtil.getMacFromHardware(app);
+        assertEquals(1, calls("Aspect-DeviceID"));
+        // getMac reads each interface's address until wlan0 gives one, else the wifi address
+        int reads = 0;
+        boolean wlan0 = false;
+        for (NetworkInterface i : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            reads++;
+            byte[] bytes = i.getHardwareAddress();
+            if (bytes != null && bytes.length > 0 && i.getName().equals("wlan0")) {
+                wlan0 = true;
+                break;
+            }
+        }
         PhoneInfo.getMac();
-        assertFalse(ShadowLog.getLogsForTag("Aspect-MAC").isEmpty());
-        assertEquals(wlan0.isEmpty(), calls("Aspect-MAC6") > 0);
+        assertEquals(reads, calls("Aspect-MAC"));
+        assertEquals(wlan0 ? 0 : 1, calls("Aspect-MAC6"));
         app.getProcessName(app);
-        assertTrue(calls("Aspect-getRunningApp") > 0);
+        assertEquals(1, calls("Aspect-getRunningApp"));
         assertEquals(0, ShadowLog.getLogsForTag("Aspect-SIM").size());
     }
 

@@ -8,13 +8,14 @@ import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * Logs every woven call to getDeviceId, whatever the overload, before it runs.
+ * Logs every woven call to getDeviceId, whatever the overload, before it runs. DevicesUtil and
+ * PhoneInfo join their calls by hand, so those calls are not woven again.
  */
 @Aspect
 public class DeviceIdAspect {
     private static final String TAG = "Aspect-DeviceID";
 
-    @Pointcut("call(* android.telephony.TelephonyManager.getDeviceId(..))")
+    @Pointcut("call(* android.telephony.TelephonyManager.getDeviceId(..)) && !within(com.soldalin.game.DevicesUtil) && !within(com.soldalin.game.model.PhoneInfo)")
     public void callMethod() {
     }
 

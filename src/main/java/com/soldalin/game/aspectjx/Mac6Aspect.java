@@ -8,13 +8,14 @@ import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * Logs every woven call to getMacAddress before it runs.
+ * Logs every woven call to getMacAddress before it runs. PhoneInfo joins its call by hand, so
+ * that call is not woven again.
  */
 @Aspect
 public class Mac6Aspect {
     private static final String TAG = "Aspect-MAC6";
 
-    @Pointcut("call(* android.net.wifi.WifiInfo.getMacAddress(..))")
+    @Pointcut("call(* android.net.wifi.WifiInfo.getMacAddress(..)) && !within(com.soldalin.game.model.PhoneInfo)")
     public void callMethod() {
     }
 

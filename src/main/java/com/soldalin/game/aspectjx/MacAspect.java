@@ -8,13 +8,14 @@ import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * Logs every woven call to getHardwareAddress before it runs.
+ * Logs every woven call to getHardwareAddress before it runs. PhoneInfo joins its call by hand,
+ * so that call is not woven again.
  */
 @Aspect
 public class MacAspect {
     private static final String TAG = "Aspect-MAC";
 
-    @Pointcut("call(* java.net.NetworkInterface.getHardwareAddress(..))")
+    @Pointcut("call(* java.net.NetworkInterface.getHardwareAddress(..)) && !within(com.soldalin.game.model.PhoneInfo)")
     public void callMethod() {
     }
 

@@ -8,13 +8,14 @@ import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * Logs every woven call to Settings.Secure.getString before it runs.
+ * Logs every woven call to Settings.Secure.getString before it runs. DevicesUtil joins its call
+ * by hand, so that call is not woven again.
  */
 @Aspect
 public class SecureAspect {
     private static final String TAG = "Aspect-Secure";
 
-    @Pointcut("call(* android.provider.Settings.Secure.getString(..))")
+    @Pointcut("call(* android.provider.Settings.Secure.getString(..)) && !within(com.soldalin.game.DevicesUtil)")
     public void callMethod() {
     }
 
