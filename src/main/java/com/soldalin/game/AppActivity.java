@@ -2,6 +2,10 @@ package com.soldalin.game;
 
 import android.os.Bundle;
 
+import com.soldalin.game.huawei.InstallReferrerCallback;
+import com.soldalin.game.huawei.InstallReferrerClient;
+import timber.log.Timber;
+
 /**
  * The game's screen (launcher). The launch/ad overlay and the update panel come from initAD; the
  * back key and the resume/pause status go to the game through AppNative.
@@ -22,6 +26,19 @@ public class AppActivity extends BaseVersionActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         initAD(savedInstanceState);
+        InstallReferrerClient.fetch(this, new InstallReferrerCallback() {
+            @Override
+            public void onSuccuss(String referrer, long clickTime, long installTime) {
+                installReferrer = referrer;
+                clickTimestamp = clickTime;
+                installTimestamp = installTime;
+            }
+
+            @Override
+            public void onFail(String error) {
+                Timber.d("install referrer: " + error);
+            }
+        });
     }
 
     /**

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import appgallery.InstallReferrerProvider;
+
 import com.norrovex.socialcore.SocialComponent;
 import com.soldalin.game.app.App;
 import com.soldalin.game.ui.login.LoginOffActivity;
@@ -83,6 +85,9 @@ public class AppStartTest {
         assertEquals(1, count("window.AppNative.setIMEI('"));
         String imei = scripts().stream().filter(s -> s.startsWith("window.AppNative.setIMEI('")).findFirst().get();
         assertTrue(imei, imei.contains("\"imei\"") && imei.contains("\"mac\"") && imei.contains("\"deviceDetailInfo\""));
+        // no install referrer provider: no referrer log, and setIMEI carries none
+        assertEquals(0, count("window.AppNative.setAliLog('huawei_install_referrer'"));
+        assertTrue(imei, !imei.contains("huaweiMsg") && imei.contains("\"huaweiClickTime\":0,"));
         assertTrue(SPUtils.getInstance().getLong("PERMISSION_TIME_STEP", 0) > 0);
 
         // Within 24 hours: nothing is asked, setIMEI still comes; the SDKs were set up once.
@@ -91,6 +96,23 @@ public class AppStartTest {
         assertNull(shadow.getNextStartedActivityForResult());
         assertEquals(2, count("window.AppNative.setIMEI('"));
         assertEquals(1, ShadowLog.getLogsForTag("StatService").stream().filter(l -> l.msg.equals("channel: xldebug")).count());
+    }
+
+    @Test
+    public void installReferrerReachesPermissionLogAndImei() throws Exception {
+        Robolectric.setupContentProvider(InstallReferrerProvider.class, InstallReferrerProvider.AUTHORITY);
+        InstallReferrerProvider.put(App.getInstance().getPackageName(), "hw-ref", 1700000000000L, 1700000100000L);
+        shadowOf(App.getInstance()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        for (int i = 0; i < 500 && activity.installReferrer == null; i++) {
+            Thread.sleep(10);
+        }
+        AppNative.requestPermission("");
+        idle();
+        assertEquals(1, count("window.AppNative.setAliLog('huawei_install_referrer','success ir-hw-ref ct-1700000000000 it-1700000100000',false);"));
+        String imei = scripts().stream().filter(s -> s.startsWith("window.AppNative.setIMEI('")).findFirst().get();
+        assertTrue(imei, imei.contains("\"huaweiInstallTime\":1700000100000,\"huaweiClickTime\":1700000000000,\"huaweiMsg\":\"hw-ref\""));
     }
 
     @Test

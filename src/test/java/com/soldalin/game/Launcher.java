@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import appgallery.InstallReferrerProvider;
+
 import com.soldalin.game.app.App;
 
 import java.util.List;
@@ -34,6 +36,7 @@ public class Launcher {
     public void start() {
         System.out.println("server: " + LocalServer.start());
         System.out.println("app: " + App.getInstance().getClass().getName() + ", channel " + App.CHANNEL);
+        Robolectric.setupContentProvider(InstallReferrerProvider.class, InstallReferrerProvider.AUTHORITY);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("launch screen: " + ((TextView) activity.findViewById(R.id.tvAppVersion)).getText()
