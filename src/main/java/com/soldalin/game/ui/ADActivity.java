@@ -196,7 +196,19 @@ public class ADActivity extends Cocos2dxActivity {
             AppNative.onVideoCallback(true, true, "");
         }
     }
+    /**
+     * Hands an ad log entry to the game: the event is the tag, the content the ad type and each
+     * value given as name-value pairs, for example "type-REWARD_VIDEO msg-yky pId-1001".
+     */
     public static void printAliLog(ADType type, String tag, String msg, String error, String pId, String ecpm, String price) {
-
+        String[] names = {"msg", "error", "pId", "ecpm", "price"};
+        String[] values = {msg, error, pId, ecpm, price};
+        StringBuilder content = new StringBuilder("type-" + type);
+        for (int i = 0; i < names.length; i++) {
+            if (values[i] != null) {
+                content.append(' ').append(names[i]).append('-').append(values[i]);
+            }
+        }
+        AppNative.printAliLog(tag, content.toString());
     }
 }

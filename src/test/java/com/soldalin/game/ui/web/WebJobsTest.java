@@ -164,6 +164,8 @@ public class WebJobsTest {
     assertNull(shadowOf(wv).getLastEvaluatedJavascript());
     web.onWindowFocusChanged(true);
     assertEquals("javascript:callBackDouble('success')", shadowOf(wv).getLastEvaluatedJavascript());
+    assertTrue(ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream().anyMatch(l -> l.msg.matches(
+        "window\\.AppNative\\.setAliLog\\('\\w+','type-REWARD_VIDEO msg-yky error-rv pId-30005 ecpm-web',false\\);")));
   }
 
   @Test
