@@ -15,9 +15,10 @@ public class AppActivity extends BaseVersionActivity {
     public static AppActivity instance;
 
     /**
-     * Install referrer details, sent to the game with setIMEI.
+     * Install referrer details, sent to the game with setIMEI. The referrer is written last, from
+     * the thread that fetched it, so that a reader who sees it also sees both times.
      */
-    public String installReferrer;
+    public volatile String installReferrer;
     public long clickTimestamp;
     public long installTimestamp;
 
@@ -29,9 +30,9 @@ public class AppActivity extends BaseVersionActivity {
         InstallReferrerClient.fetch(this, new InstallReferrerCallback() {
             @Override
             public void onSuccuss(String referrer, long clickTime, long installTime) {
-                installReferrer = referrer;
                 clickTimestamp = clickTime;
                 installTimestamp = installTime;
+                installReferrer = referrer;
             }
 
             @Override
