@@ -377,7 +377,7 @@ public class AppNative {
             try {
                 UserInfo userInfo = new Gson().fromJson(userInfoStr, UserInfo.class);
                 adSuperConfig(userInfo);
-                userInfo.nickname = URLDecoder.decode(userInfo.nickname, "UTF-8");
+                userInfo.nickname = userInfo.nickname == null ? null : URLDecoder.decode(userInfo.nickname, "UTF-8");
                 UserManager.getInstance().setUserInfoLocal(userInfo);
                 ADLoaderUtils.refreshLogUserInfo(userInfo);
             } catch (Exception e) {

@@ -23,7 +23,7 @@ public interface ApiService {
      * 获取应用配置
      */
     @FormUrlEncoded
-    @POST("")
+    @POST(".")
     Flowable<Response<UserInfo>> getAppConfig(@Field("test") int test);
 
     /**

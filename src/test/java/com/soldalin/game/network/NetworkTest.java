@@ -118,7 +118,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void interceptorAddsCommonParamsAndToken() throws Exception {
+    public void interceptorAddsCommonParamsAndTokenAndAppConfigReachesBaseUrl() throws Exception {
         // What the request carries, seen by a server that records it.
         AtomicReference<String> body = new AtomicReference<>();
         HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -126,7 +126,7 @@ public class NetworkTest {
             InputStream in = ex.getRequestBody();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int b; (b = in.read()) >= 0; ) out.write(b);
-            body.set("&" + URLDecoder.decode(out.toString("UTF-8"), "UTF-8") + "&");
+            body.set(ex.getRequestURI().getPath() + "&" + URLDecoder.decode(out.toString("UTF-8"), "UTF-8") + "&");
             byte[] res = "{\"code\":1,\"msg\":\"\"}".getBytes("UTF-8");
             ex.sendResponseHeaders(200, res.length);
             ex.getResponseBody().write(res);
@@ -145,6 +145,9 @@ public class NetworkTest {
                     "apiversion=1", "appversion=24", "phone_sdk=" + android.os.Build.VERSION.SDK_INT}) {
                 assertTrue(body.get(), body.get().contains("&" + p + "&"));
             }
+            // getAppConfig posts to the base URL itself.
+            RetrofitDao.buildUrl(url + "mlts/").getAppConfig(1).blockingFirst();
+            assertTrue(body.get(), body.get().startsWith("/mlts/&") && body.get().contains("&test=1&"));
         } finally {
             capture.stop(0);
         }
