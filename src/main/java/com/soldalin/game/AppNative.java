@@ -149,11 +149,10 @@ public class AppNative {
             shareMethod(channelStr, funcNameStr, entity);
         }else {
             //回到Java层弹出对话框
-            ShareEntity finalEntity = entity;
             ShareDialog.show(AppActivity.instance, (channel, funcName) -> {
                 shareStart = System.currentTimeMillis();
                 if(!TextUtils.isEmpty(channel)&&channel!=null && !TextUtils.isEmpty(funcName) && funcName!=null) {
-                    shareMethod(channel, funcName, finalEntity);
+                    shareMethod(channel, funcName, entity);
                 }
             });
         }

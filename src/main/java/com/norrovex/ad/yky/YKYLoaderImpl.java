@@ -114,7 +114,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
         ADType adType = builder.getAdType();
         // The activity may be null here. Each loader that needs it checks it and reports
         // CODE_PARAMS_NULL instead of loading.
-        Activity activity = (Activity) builder.getActivityRef().get();
+        Activity activity = builder.getActivityRef().get();
 
         int width = 0;
         int height = 0;
@@ -123,7 +123,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
         // callback at all.
         switch (adType){
             case SPLASH:
-                loadSplash(activity, builder, (ViewGroup)builder.getContainerRef().get(), posId, (ADSplashCallback)callback);
+                loadSplash(activity, builder, builder.getContainerRef().get(), posId, (ADSplashCallback)callback);
                 break;
             case BANNER:
                 // A non-positive width or height from the caller means "use the vendor default".
@@ -140,7 +140,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
                 }else {
                     height = builder.getHeight();
                 }
-                loadBanner(activity, posId, width, height, (ViewGroup) builder.getContainerRef().get(), (ADBannerCallback) callback);
+                loadBanner(activity, posId, width, height, builder.getContainerRef().get(), (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
                 if(builder.getWidth() <= 0){
@@ -153,7 +153,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
                 }else {
                     height = builder.getHeight();
                 }
-                loadDialogBanner(activity, posId, width, height, (ViewGroup) builder.getContainerRef().get(), (ADBannerCallback) callback);
+                loadDialogBanner(activity, posId, width, height, builder.getContainerRef().get(), (ADBannerCallback) callback);
                 break;
             case PRELOAD_DIALOG:
                 if(builder.getWidth() <= 0){
@@ -179,7 +179,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
                 }else {
                     height = builder.getHeight();
                 }
-                renderDialog(activity, posId, (ViewGroup) builder.getContainerRef().get(), width, height,(ADBannerCallback) callback);
+                renderDialog(activity, posId, builder.getContainerRef().get(), width, height,(ADBannerCallback) callback);
                 break;
             case RENDER_REWARD_VIDEO:
                 renderRewardVideo(builder,activity, posId, (ADVideoCallback) callback);

@@ -162,7 +162,7 @@ public class PhoneInfo {
         String IMEI = "";
         try {
             TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            JoinPoint makeJP = Factory.makeJP(tjpGetDeviceId, (Object) null, tm);
+            JoinPoint makeJP = Factory.makeJP(tjpGetDeviceId, null, tm);
             DeviceIdAspect.aspectOf().beforeMethodCall(makeJP);
             IMEI = SystemUtils.encryptMD5Str(tm.getDeviceId());
         } catch (Exception e2) {
@@ -191,7 +191,7 @@ public class PhoneInfo {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null) {
-                JoinPoint makeJP = Factory.makeJP(tjpGetMacAddress, (Object) null, info);
+                JoinPoint makeJP = Factory.makeJP(tjpGetMacAddress, null, info);
                 Mac6Aspect.aspectOf().beforeMethodCall(makeJP);
                 return info.getMacAddress();
             }
@@ -211,7 +211,7 @@ public class PhoneInfo {
 
                 // The aspect is called for every interface, including ones skipped for having no
                 // address.
-                JoinPoint makeJP = Factory.makeJP(tjpGetHardwareAddress, (Object) null, intf);
+                JoinPoint makeJP = Factory.makeJP(tjpGetHardwareAddress, null, intf);
                 MacAspect.aspectOf().beforeMethodCall(makeJP);
                 byte[] bytes = intf.getHardwareAddress();
                 if(bytes == null || bytes.length == 0) {

@@ -33,8 +33,7 @@ public abstract class CSubscriber<T> extends DisposableSubscriber<T> {
         if(e == null){
             onError(new ErrorThrowable(-90000, ""));
         }else if(e instanceof ErrorThrowable){
-            ErrorThrowable te = (ErrorThrowable) e;
-            onError(te);
+            onError((ErrorThrowable) e);
         }else{
             onError(new ErrorThrowable(-90001,e.getMessage()));
         }

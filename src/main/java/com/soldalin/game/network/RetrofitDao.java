@@ -75,8 +75,7 @@ public class RetrofitDao {
                 okBuilder.addInterceptor(basicParamsInterceptor);
             }
             OkHttpClient client = okBuilder.build();
-            Retrofit.Builder retrofit = new Retrofit.Builder();
-            mRetrofit = retrofit.baseUrl(httpurl)
+            mRetrofit = new Retrofit.Builder().baseUrl(httpurl)
                     .addConverterFactory(factory)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
@@ -107,7 +106,7 @@ public class RetrofitDao {
      * holds when the interceptor invokes it.
      */
     private IBuildPublicParams getBuilder() {
-        IBuildPublicParams ibpp = new IBuildPublicParams() {
+        return new IBuildPublicParams() {
             @Override
             public BasicParamsInterceptor.Builder getBasicParamsBuilder() {
                 BasicParamsInterceptor.Builder builder = new BasicParamsInterceptor.Builder();
@@ -137,7 +136,6 @@ public class RetrofitDao {
                 return builder;
             }
         };
-        return ibpp;
     }
 
     private String getBaseUrl() {

@@ -62,18 +62,16 @@ public class SSLSocketFactoryCompat extends SSLSocketFactory {
                             "TLS_ECDHE_ECDSA_WITH_3DES_EDE_CBC_SHA", "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA",
                             "TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA"
                     };
-                    final List<String> socketEnableCipherSuites = Arrays.asList(socket.getSupportedCipherSuites());
-                    collections : {
-                        for(String cipherSuite:SELECTED_CIPHER_SUITES){
-                            // Enabling a suite the socket does not support would throw, so
-                            // unsupported entries are skipped.
-                            if(!socketEnableCipherSuites.contains(cipherSuite))
-                                continue;
-                            cipherSuites.add(cipherSuite);
-                        }
-                        for(String cipherSuite:socket.getEnabledCipherSuites())
-                            cipherSuites.add(cipherSuite);
+                    final List<String> supportedCipherSuites = Arrays.asList(socket.getSupportedCipherSuites());
+                    for(String cipherSuite:SELECTED_CIPHER_SUITES){
+                        // Enabling a suite the socket does not support would throw, so
+                        // unsupported entries are skipped.
+                        if(!supportedCipherSuites.contains(cipherSuite))
+                            continue;
+                        cipherSuites.add(cipherSuite);
                     }
+                    for(String cipherSuite:socket.getEnabledCipherSuites())
+                        cipherSuites.add(cipherSuite);
                     SSLSocketFactoryCompat.cipherSuites = cipherSuites.toArray(new String[cipherSuites.size()]);
                 }
             }
@@ -91,8 +89,7 @@ public class SSLSocketFactoryCompat extends SSLSocketFactory {
             context.init(null, tm != null ? new TrustManager[]{ tm } : null, null);
             this.defaultFactory = context.getSocketFactory();
         }catch(GeneralSecurityException gse){
-            AssertionError ae = new AssertionError();
-            throw ae;
+            throw new AssertionError();
         }
     }
 

@@ -37,8 +37,8 @@ public class AccountManagerActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState, View rootView) {
 
-        tvNickname = (TextView) findViewById(R.id.tvNickname);
-        tvUId = (TextView) findViewById(R.id.tvUId);
+        tvNickname = findViewById(R.id.tvNickname);
+        tvUId = findViewById(R.id.tvUId);
 
 
     }

@@ -45,8 +45,8 @@ public class ChangeNicknameActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, View rootView) {
-        etAccount = (EditText) findViewById(R.id.etAccount);
-        tvUId = (TextView) findViewById(R.id.tvUId);
+        etAccount = findViewById(R.id.etAccount);
+        tvUId = findViewById(R.id.tvUId);
     }
 
     @Override

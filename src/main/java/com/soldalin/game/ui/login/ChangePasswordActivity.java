@@ -43,10 +43,10 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, View rootView) {
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etConfirmPwd = (EditText) findViewById(R.id.etConfirmPwd);
-        tvUId = (TextView) findViewById(R.id.tvUId);
-        etAccount = (EditText) findViewById(R.id.etAccount);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPwd = findViewById(R.id.etConfirmPwd);
+        tvUId = findViewById(R.id.tvUId);
+        etAccount = findViewById(R.id.etAccount);
     }
 
     @Override

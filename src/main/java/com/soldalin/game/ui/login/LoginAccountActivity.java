@@ -69,9 +69,9 @@ public class LoginAccountActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, View rootView) {
-        etAccount = (EditText) findViewById(R.id.etAccount);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        ivRegister = (ImageView) findViewById(R.id.ivRegister);
+        etAccount = findViewById(R.id.etAccount);
+        etPassword = findViewById(R.id.etPassword);
+        ivRegister = findViewById(R.id.ivRegister);
     }
 
     @Override

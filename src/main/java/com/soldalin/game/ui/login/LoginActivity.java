@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, View rootView) {
-        cbAgreement = (CheckBox) findViewById(R.id.cbAgreement);
+        cbAgreement = findViewById(R.id.cbAgreement);
         tvRegister = findViewById(R.id.tvRegister);
         vRegister = findViewById(R.id.vRegister);
         tvAgreement = findViewById(R.id.tvAgreement);
