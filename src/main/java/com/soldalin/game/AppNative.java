@@ -18,6 +18,7 @@ import com.norrovex.adbase.loader.ADLoader;
 import com.norrovex.adbase.model.ADEntry;
 import com.norrovex.adbase.model.ADStratifiedModel;
 import com.norrovex.adbase.type.ADVendorType;
+import com.norrovex.socialcore.callback.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
 import com.soldalin.game.app.App;
 import com.soldalin.game.app.Constant;
@@ -160,7 +161,7 @@ public class AppNative {
 
     private static void shareMethod(String channelStr, String funcNameStr,ShareEntity entity ) {
         ShareUtil.share(AppActivity.instance, channelStr, funcNameStr, entity, params -> {
-            CocosManager.getInstance().addCallback(() -> shareSuccessCallBack(params.getErrCode() == 100));
+            CocosManager.getInstance().addCallback(() -> shareSuccessCallBack(params.getErrCode() == ResultParams.SUCCESS));
         });
     }
 
@@ -222,7 +223,7 @@ public class AppNative {
     public static boolean requestPermission(String param) {
         if (App.isFirstInstall()) {
             runAndroid(() -> {
-                SPUtils.getInstance().putBoolean("first_install", false);
+                SPUtils.getInstance().putBoolean(SPConstant.FIRST_INSTALL, false);
                 App.initAfterUserAgree(App.getInstance(), false);
                 if (AppActivity.instance != null) {
                     StatService.start(AppActivity.instance);
@@ -334,10 +335,10 @@ public class AppNative {
             String realUrl = url;
             if (realUrl.endsWith("termsOfService.html")) {
                 //本地或网络的协议
-                realUrl = NetworkUtils.isNetworkAvailable() ? Constant.AGREEMENT : "file:///android_asset/web/termsOfService.html";
+                realUrl = NetworkUtils.isNetworkAvailable() ? Constant.AGREEMENT : Constant.AGREEMENT_LOCAL;
             } else if (realUrl.endsWith("privacyPolicy.html")) {
                 //本地或网络的协议
-                realUrl = NetworkUtils.isNetworkAvailable() ? Constant.PRIVACY : "file:///android_asset/web/privacyPolicy.html";
+                realUrl = NetworkUtils.isNetworkAvailable() ? Constant.PRIVACY : Constant.PRIVACY_LOCAL;
             }
             AppActivity.instance.launchWebFlag = true;
             PageUtil.launchActivity(AppActivity.instance, WebActivity.class, WebActivity.build(WebData.newInstance(realUrl).setShowTitle(isShowHead)));

@@ -23,6 +23,7 @@ import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.baidu.mobstat.StatService;
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.SPConstant;
 import com.soldalin.game.manager.CocosManager;
 import com.soldalin.game.model.Version;
 import com.soldalin.game.model.event.ShareSuccessEvent;
@@ -318,13 +319,13 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
      * written only on confirm, so dismissing it leaves the prompt eligible next time.
      */
     private void notifyStatus() {
-        if (TextUtils.isEmpty(SPUtils.getInstance().getString("notify_dialog")) && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+        if (TextUtils.isEmpty(SPUtils.getInstance().getString(SPConstant.NOTIFY_DIALOG)) && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             RemindDialogBuild.create(this)
                     .setContent(R.string.dialog_notify)
                     .setConfirm(R.string.version_sure)
                     .setOnConfirmListener(v -> {
                         PageUtil.launchSystemNotify(getContext());
-                        SPUtils.getInstance().putString("notify_dialog", "" + System.currentTimeMillis());
+                        SPUtils.getInstance().putString(SPConstant.NOTIFY_DIALOG, "" + System.currentTimeMillis());
                     })
                     .buildDouble();
         }

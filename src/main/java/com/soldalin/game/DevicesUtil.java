@@ -102,7 +102,7 @@ public class DevicesUtil {
             String androidId = android.provider.Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
             //已知的无效ANDROID_ID，改用设备ID
             if ("9774d56d682e549c".equals(androidId)) {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 //处理TelephonyManager.getDeviceId()的监听点
                 JoinPoint getDeviceIdJoinPoint_point = Factory.makeJP(getDeviceIdJoinPoint, null, tm);
                 DeviceIdAspect.aspectOf().beforeMethodCall(getDeviceIdJoinPoint_point);

@@ -31,8 +31,8 @@ public class DialogAdUtils {
 
         View dialogAdSimple = LayoutInflater.from(parentView.getContext())
                 .inflate(R.layout.dialog_ad_simple, null);
-        // -1 is MATCH_PARENT on both axes, so the root covers parentView and catches outside taps.
-        parentView.addView(dialogAdSimple, new ViewGroup.LayoutParams(-1, -1));
+        // The root covers parentView, so it catches outside taps.
+        parentView.addView(dialogAdSimple, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         TextView tvDialogAdTitle = dialogAdSimple.findViewById(R.id.tvDialogAdTitle);
         tvDialogAdTitle.setText(adInfo.title);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.callback.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
 import com.soldalin.game.util.ToastUtil;
 
@@ -24,7 +25,7 @@ public class ShareUtil {
             int errCode = resultParams.getErrCode();
             String errCodeStr = "";
             switch (errCode) {
-                case 100:
+                case ResultParams.SUCCESS:
                     // Code 100 counts as success only if at least 3000 ms have passed since share
                     // started. A quicker return is reported as failure. shareStart is static, so
                     // each new share call restarts the clock.

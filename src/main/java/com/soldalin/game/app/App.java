@@ -135,7 +135,7 @@ public class App extends Application {
      * not run from onCreate.
      */
     public static boolean isFirstInstall() {
-        return SPUtils.getInstance().getBoolean("first_install", true);
+        return SPUtils.getInstance().getBoolean(SPConstant.FIRST_INSTALL, true);
     }
 
 

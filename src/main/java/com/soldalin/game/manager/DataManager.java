@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.norrovex.adbase.model.ADStratifiedModel;
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.Constant;
 import com.soldalin.game.model.PayInfo;
 import com.soldalin.game.model.Response;
 import com.soldalin.game.model.UserResponseData;
@@ -225,7 +226,7 @@ public class DataManager {
             e.printStackTrace();
         }
         return RetrofitDao.build(retrofitConfig)
-                .getAdConfig(adId, uuid, cid, "gnandroid", App.CHANNEL, versionCode)
+                .getAdConfig(adId, uuid, cid, Constant.PLATFORM, App.CHANNEL, versionCode)
                 .compose(ComposeResponse.newCompose());
 
     }

@@ -2,6 +2,7 @@ package com.soldalin.game.manager;
 
 import android.text.TextUtils;
 
+import com.soldalin.game.app.SPConstant;
 import com.soldalin.game.model.CidInfo;
 import com.soldalin.game.model.UserInfo;
 import com.soldalin.game.util.SPUtils;
@@ -37,13 +38,13 @@ public class UserManager {
      */
     private void initUserInfo() {
         if (userinfo == null) {
-            userinfo = SPUtils.getInstance().getObject("key-user", UserInfo.class);
+            userinfo = SPUtils.getInstance().getObject(SPConstant.USER_INFO, UserInfo.class);
         }
     }
 
     private void initCidInfo() {
         if (cidInfo == null) {
-            cidInfo = SPUtils.getInstance().getObject("key-cid-info", CidInfo.class);
+            cidInfo = SPUtils.getInstance().getObject(SPConstant.CID_INFO, CidInfo.class);
         }
     }
 
@@ -74,9 +75,9 @@ public class UserManager {
         // A null clears the cached value and writes a null string under the key.
         this.userinfo = userinfo;
         if (userinfo == null) {
-            SPUtils.getInstance().putString("key-user", null);
+            SPUtils.getInstance().putString(SPConstant.USER_INFO, null);
         } else {
-            SPUtils.getInstance().putObject("key-user", userinfo);
+            SPUtils.getInstance().putObject(SPConstant.USER_INFO, userinfo);
         }
     }
 
@@ -89,9 +90,9 @@ public class UserManager {
         // A null clears the cached value and writes a null string under the key.
         this.cidInfo = cidInfo;
         if (cidInfo == null) {
-            SPUtils.getInstance().putString("key-cid-info", null);
+            SPUtils.getInstance().putString(SPConstant.CID_INFO, null);
         } else {
-            SPUtils.getInstance().putObject("key-cid-info", cidInfo);
+            SPUtils.getInstance().putObject(SPConstant.CID_INFO, cidInfo);
         }
     }
 

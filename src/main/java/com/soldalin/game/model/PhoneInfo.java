@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.Constant;
 import com.soldalin.game.aspectjx.DeviceIdAspect;
 import com.soldalin.game.aspectjx.Mac6Aspect;
 import com.soldalin.game.aspectjx.MacAspect;
@@ -56,9 +57,9 @@ public class PhoneInfo {
         PhoneInfo data = new PhoneInfo();
         data.deviceId = DeviceUuidFactory.getInstance().getDeviceUuid();
         data.userAgent = new UserAgent();
-        data.userAgent.logCocos = false;
-        data.userAgent.xhrLog = false;
-        data.userAgent.isOnlineServer = true;
+        data.userAgent.logCocos = Constant.LOG_COCOS;
+        data.userAgent.xhrLog = Constant.LOG_XHR;
+        data.userAgent.isOnlineServer = Constant.IS_ONLINE_SERVER;
         data.userAgent.autoSwitchColor = false;
         data.userAgent.versionName = version_name;
         data.userAgent.versionCode = version_code;
@@ -69,7 +70,7 @@ public class PhoneInfo {
         data.userAgent.ct = getCT();
         data.userAgent.imei = getIMEI();
         data.userAgent.mac = getMac();
-        data.userAgent.isTest = false;
+        data.userAgent.isTest = Constant.IS_TEST;
 
         return data;
     }
@@ -107,7 +108,7 @@ public class PhoneInfo {
         @SerializedName("cid")
         public String   cid = App.CID;
         @SerializedName("apiVer")
-        public int   apiVer = 1;
+        public int   apiVer = Constant.APIVER;
 
         @SerializedName("isTest")
         public boolean isTest;

@@ -1,5 +1,6 @@
 package com.soldalin.game.network;
 
+import com.soldalin.game.app.ReturnCode;
 import com.soldalin.game.network.exception.ErrorThrowable;
 
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -31,11 +32,11 @@ public abstract class CSubscriber<T> extends DisposableSubscriber<T> {
     @Override
     public void onError(Throwable e) {
         if(e == null){
-            onError(new ErrorThrowable(-90000, ""));
+            onError(new ErrorThrowable(ReturnCode.CODE_ERROR_UNKNOWN, ""));
         }else if(e instanceof ErrorThrowable){
             onError((ErrorThrowable) e);
         }else{
-            onError(new ErrorThrowable(-90001,e.getMessage()));
+            onError(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK,e.getMessage()));
         }
     }
 

@@ -3,6 +3,7 @@ package com.soldalin.game.network;
 import com.google.gson.JsonParseException;
 import com.soldalin.game.R;
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.ReturnCode;
 import com.soldalin.game.network.exception.ErrorThrowable;
 import com.soldalin.game.network.exception.NoNetworkException;
 
@@ -34,17 +35,17 @@ public class ResponseErrorHandle {
             @Override
             public Publisher<? extends T> apply(Throwable e) {
                 if (e instanceof JsonParseException) {
-                    return Flowable.error(new ErrorThrowable(-1, App.getInstance().getString(R.string.loading_error_net)));
+                    return Flowable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, App.getInstance().getString(R.string.loading_error_net)));
                 }else if (e instanceof HttpException || e instanceof UnknownHostException
                         || e instanceof ConnectException  || e instanceof SocketTimeoutException) {
-                    return Flowable.error(new ErrorThrowable(-1, App.getInstance().getString(R.string.error_server_unknown)));
+                    return Flowable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, App.getInstance().getString(R.string.error_server_unknown)));
                 } else if (e instanceof NoNetworkException) {
-                    return Flowable.error(new ErrorThrowable(-90001, App.getInstance().getString(R.string.error_no_network)));
+                    return Flowable.error(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK, App.getInstance().getString(R.string.error_no_network)));
                 } else if (e instanceof ErrorThrowable) {
                     return Flowable.error(e);
                 } else {
                     String msg = e == null ? App.getInstance().getString(R.string.error_unknown) : e.toString();
-                    return Flowable.error(new ErrorThrowable(-90000, msg));
+                    return Flowable.error(new ErrorThrowable(ReturnCode.CODE_ERROR_UNKNOWN, msg));
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.Constant;
 import com.soldalin.game.manager.UserManager;
 import com.soldalin.game.model.UserInfo;
 import com.soldalin.game.util.SystemUtils;
@@ -121,9 +122,9 @@ public class RetrofitDao {
                         }
                     }
                 });
-                builder.addParam("platform", "gnandroid");
-                builder.addParam("sys", "android");
-                builder.addParam("apiversion", "1");
+                builder.addParam("platform", Constant.PLATFORM);
+                builder.addParam("sys", Constant.SYS);
+                builder.addParam("apiversion", String.valueOf(Constant.APIVER));
                 builder.addParam("apk_channel",App.CHANNEL);
                 // The version code is sent as a decimal string, so 12 becomes "12".
                 builder.addParam("appversion", "" + SystemUtils.getVersionCode());

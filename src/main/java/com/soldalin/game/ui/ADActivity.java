@@ -1,5 +1,6 @@
 package com.soldalin.game.ui;
 
+import android.Manifest;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class ADActivity extends Cocos2dxActivity {
         // The stored time is in seconds, and 0 means none is stored. A new request is made once
         // 86400 s (24 × 60 × 60) have passed. For example, a stored 1000 and a current 87400 ask
         // again.
-        long oTime = SPUtils.getInstance().getLong("PERMISSION_TIME_STEP", 0);
+        long oTime = SPUtils.getInstance().getLong(SPConstant.PERMISSION_TIME_STEP, 0);
         //大于24小时，再次请求
         if (oTime == 0 || cTime - oTime >= 24 * 60 * 60) {
             Log.d("permission", "permission--> request");
@@ -98,11 +99,11 @@ public class ADActivity extends Cocos2dxActivity {
                     AppNative.setIMEI();
                     // The time is stored only on failure, so the 24-hour wait follows a refusal.
                     // setIMEI runs on both paths.
-                    SPUtils.getInstance().putLong("PERMISSION_TIME_STEP", cTime);
+                    SPUtils.getInstance().putLong(SPConstant.PERMISSION_TIME_STEP, cTime);
                     // Only the first missing permission of the two is logged.
-                    if(!PermissionUtil.hasPermissions(ADActivity.this, "android.permission.READ_PHONE_STATE")){
+                    if(!PermissionUtil.hasPermissions(ADActivity.this, Manifest.permission.READ_PHONE_STATE)){
                         AppNative.printAliLog("permission", "READ_PHONE_STATE", true);
-                    }else if(!PermissionUtil.hasPermissions(ADActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")){
+                    }else if(!PermissionUtil.hasPermissions(ADActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                         AppNative.printAliLog("permission", "WRITE_EXTERNAL_STORAGE", true);
                     }
                 }

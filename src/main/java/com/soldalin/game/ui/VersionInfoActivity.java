@@ -14,6 +14,7 @@ import com.norrovex.ad.helper.debug.DebugLogManager;
 import com.norrovex.adbase.helper.ADPriceUtils;
 import com.soldalin.game.R;
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.Constant;
 import com.soldalin.game.app.SPConstant;
 import com.soldalin.game.model.DeviceDetailInfo;
 import com.soldalin.game.model.PhoneInfo;
@@ -96,7 +97,7 @@ public class VersionInfoActivity extends BaseActivity {
                 text.append(String.format("[ANDROID_ID] %s \n", deviceDetailInfo.androidId));
             }
             text.append(String.format("[AD_CLOSE] %s\n", SPUtils.getInstance().getBoolean(SPConstant.AD_CLOSE, false)));
-            text.append(String.format("[API] %s\n", 1));
+            text.append(String.format("[API] %s\n", Constant.APIVER));
             // %1s and %2s are minimum widths, not argument indexes. Arguments still go in order,
             // and longer values print unchanged.
             text.append(String.format("[PHONE_SDK_SYS] %1s, %2s \n", Build.VERSION.SDK_INT, Build.VERSION.RELEASE));

@@ -1,5 +1,6 @@
 package com.soldalin.game.network.compose;
 
+import com.soldalin.game.app.ReturnCode;
 import com.soldalin.game.model.Response;
 import com.soldalin.game.network.ResponseErrorHandle;
 import com.soldalin.game.network.exception.ErrorThrowable;
@@ -20,7 +21,7 @@ public class ComposeResponse {
         return upstream -> Flowable.defer(() -> NetworkUtils.isNetworkAvailable()
                 ? upstream : Flowable.<Response<T>>error(new NoNetworkException()))
                 .subscribeOn(Schedulers.io())
-                .flatMap(response -> response.code != 1
+                .flatMap(response -> response.code != ReturnCode.CODE_SUCCESS
                         ? Flowable.<Response<T>>error(new ErrorThrowable(response.code, response.msg))
                         : Flowable.just(response))
                 .onErrorResumeNext(ResponseErrorHandle.<Response<T>>errorResumeFunc())

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.callback.ResultParams;
 import com.soldalin.game.AppNative;
 import com.soldalin.game.R;
 import com.soldalin.game.app.Constant;
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity {
             // Any code other than 100 is ignored without a dialog or toast.
             Log.i("--------------->", "getResultListener: " + resultParams.getMsg() + " , " + resultParams.getErrCode());
             // 100 = login authorized
-            if (resultParams.getErrCode() == 100) {
+            if (resultParams.getErrCode() == ResultParams.SUCCESS) {
                 showLoadingDialog();
                 // WeChat returns a code and QQ a token. A non-empty code wins, otherwise the token
                 // is sent.

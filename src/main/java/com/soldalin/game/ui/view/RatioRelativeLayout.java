@@ -33,9 +33,9 @@ public class RatioRelativeLayout extends RelativeLayout{
 	 */
 	private void init(Context context, AttributeSet attrs, int defStyle){
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-		mRatioWidth = a.getInt(2, 1);
-		mRatioHeight = a.getInt(0, 1);
-		type = a.getInt(1, 0);
+		mRatioWidth = a.getInt(R.styleable.RatioLayout_ratioWidth, 1);
+		mRatioHeight = a.getInt(R.styleable.RatioLayout_ratioHeight, 1);
+		type = a.getInt(R.styleable.RatioLayout_ratioType, 0);
 		a.recycle();
 
 	}

@@ -51,7 +51,7 @@ public class WebActivity extends BaseActivity {
     EventBus.getDefault().register(this);
 
     RelativeLayout rl = new RelativeLayout(this);
-    rl.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return rl;
   }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.soldalin.game.R;
 import com.soldalin.game.app.App;
+import com.soldalin.game.app.ReturnCode;
 import com.soldalin.game.model.WebData;
 import com.soldalin.game.network.exception.ErrorThrowable;
 import com.soldalin.game.util.NetworkUtils;
@@ -103,7 +104,7 @@ public class WebGroup {
     }
 
     webView.init(context);
-    container.addView(webView.getWebView(), new ViewGroup.LayoutParams(-1, -1));
+    container.addView(webView.getWebView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     loadingAndRetryListener = new WebLoadingAndRetryListener() {
       @Override
@@ -121,7 +122,7 @@ public class WebGroup {
     loadingAndRetryManager.showLoadingPage();
 
     if (!NetworkUtils.isNetworkAvailable() && !data.getUrl().startsWith("file")) {
-      loadingAndRetryManager.showLoadingRetry(new ErrorThrowable(-90001,
+      loadingAndRetryManager.showLoadingRetry(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK,
           context.getString(R.string.error_no_network)));
       return;
     }
