@@ -29,7 +29,7 @@ public class AppActivity extends BaseVersionActivity {
         initAD(savedInstanceState);
         InstallReferrerClient.fetch(this, new InstallReferrerCallback() {
             @Override
-            public void onSuccuss(String referrer, long clickTime, long installTime) {
+            public void onSuccess(String referrer, long clickTime, long installTime) {
                 clickTimestamp = clickTime;
                 installTimestamp = installTime;
                 installReferrer = referrer;

@@ -60,7 +60,7 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
     private LinearLayout llDouble;
     private View divider;
     private TextView tvTitle;
-    private TextView wvInfo;
+    private TextView tvContent;
     private TextView tvCancel;
     private TextView tvSure;
     private ProgressBar mProgressBar;
@@ -99,11 +99,11 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
             PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
 
             //获取版本号
-            String version = packageInfo.versionName;
+            String versionName = packageInfo.versionName;
 
-            tvAppVersion.setText(getString(R.string.app_name) + " V" + version);
+            tvAppVersion.setText(getString(R.string.app_name) + " V" + versionName);
 
-            Log.i("----------------->", "initAD: " + getString(R.string.app_name) + " V" + version);
+            Log.i("----------------->", "initAD: " + getString(R.string.app_name) + " V" + versionName);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
             }
         });
 
-        wvInfo = versionLayout.findViewById(R.id.tvContent);
+        tvContent = versionLayout.findViewById(R.id.tvContent);
         viewProgress = versionLayout.findViewById(R.id.viewProgress);
 
         // Statistics start only when App does not report a first install.
@@ -228,9 +228,9 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
             tvProgress = findViewById(R.id.tvProgress);
         }
         viewProgress.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.VISIBLE : View.GONE);
-        wvInfo.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.GONE : View.VISIBLE);
-        if (wvInfo.getVisibility() == View.VISIBLE) {
-            wvInfo.setText(version.infoCode);
+        tvContent.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.GONE : View.VISIBLE);
+        if (tvContent.getVisibility() == View.VISIBLE) {
+            tvContent.setText(version.infoCode);
         }
         tvTitle.setText(version.title);
         lineUpdateNormal.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.GONE : View.VISIBLE);
@@ -343,12 +343,12 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
     public void systemNotify() {
         if (isFirst) return;
 
-        boolean flag1 = PermissionUtil.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean flag2 = PermissionUtil.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
-        boolean flag3 = PermissionUtil.hasAlwaysDeniedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean flag4 = PermissionUtil.hasAlwaysDeniedPermission(this, Manifest.permission.READ_PHONE_STATE);
+        boolean storageGranted = PermissionUtil.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean phoneGranted = PermissionUtil.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
+        boolean storageAlwaysDenied = PermissionUtil.hasAlwaysDeniedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean phoneAlwaysDenied = PermissionUtil.hasAlwaysDeniedPermission(this, Manifest.permission.READ_PHONE_STATE);
 
-        if ((flag1 && flag2) || (flag3 && flag4)) {
+        if ((storageGranted && phoneGranted) || (storageAlwaysDenied && phoneAlwaysDenied)) {
             if (!isFirst) {
                 isFirst = true;
                 notifyStatus();

@@ -34,10 +34,10 @@ public class DevicesUtil {
         //手机是否支持oaid
         boolean supportOAID = App.isSupportOAID();
         //从sdk内部获取oald
-        boolean oAidIsEmpyt = TextUtils.isEmpty(App.getDeviceDetailInfo().oaid);
+        boolean oaidIsEmpty = TextUtils.isEmpty(App.getDeviceDetailInfo().oaid);
         // OAID is used only when it is supported and present; otherwise the IMEI/Android ID path
         // is used.
-        if (!supportOAID || oAidIsEmpyt) {
+        if (!supportOAID || oaidIsEmpty) {
             //手机是否支持oaid 或者 从sdk内部获取oald为空，直接从自己的包里面获取
             return getUniqueId(context);
         } else {
@@ -57,16 +57,16 @@ public class DevicesUtil {
     public static String getUniqueId(Context context) {
         // IMEI first; an empty result or any exception falls back to the Android ID, which returns
         // "" on failure.
-        String androidId = "";
+        String uniqueId = "";
         try {
-            androidId = PhoneInfo.getIMEI();
-            if (TextUtils.isEmpty(androidId)) {
-                androidId = getAndroidId(context);
+            uniqueId = PhoneInfo.getIMEI();
+            if (TextUtils.isEmpty(uniqueId)) {
+                uniqueId = getAndroidId(context);
             }
         } catch (Exception e) {
-            androidId = getAndroidId(context);
+            uniqueId = getAndroidId(context);
         }
-        return androidId;
+        return uniqueId;
     }
 
 

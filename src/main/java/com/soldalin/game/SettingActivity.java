@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
                         return s;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cacheSize -> {
+                    .subscribe(s -> {
                         tvCacheSize.setText("0.00M");
                         ToastUtil.showToast(this, "清理完成");
                         closeLoadingDialog();

@@ -19,27 +19,27 @@ public class ShareUtil {
      * Shows a toast for the outcome, then passes the raw result on to resultListener when one is
      * given.
      */
-    public static void share(Activity activity, String platformType, String sharedText, ShareEntity shareEntity, ResultListener resultListener) {
+    public static void share(Activity activity, String platformType, String funcName, ShareEntity shareEntity, ResultListener resultListener) {
         shareStart = System.currentTimeMillis();
-        SocialComponent.getInstance().share(activity, platformType, sharedText, shareEntity, resultParams -> {
+        SocialComponent.getInstance().share(activity, platformType, funcName, shareEntity, resultParams -> {
             int errCode = resultParams.getErrCode();
-            String errCodeStr = "";
+            String toastText = "";
             switch (errCode) {
                 case ResultParams.SUCCESS:
                     // Code 100 counts as success only if at least 3000 ms have passed since share
                     // started. A quicker return is reported as failure. shareStart is static, so
                     // each new share call restarts the clock.
                     if (System.currentTimeMillis() - shareStart < 3000) {
-                        errCodeStr = "分享失败";
+                        toastText = "分享失败";
                     } else {
-                        errCodeStr = "分享成功";
+                        toastText = "分享成功";
                     }
                     break;
                 default:
-                    errCodeStr = "分享失败";
+                    toastText = "分享失败";
                     break;
             }
-            ToastUtil.showToast(errCodeStr);
+            ToastUtil.showToast(toastText);
 
             if (resultListener != null) {
                 resultListener.onResult(resultParams);

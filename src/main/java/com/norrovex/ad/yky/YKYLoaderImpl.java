@@ -60,7 +60,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
     private int[] mDialogWH;
     private Application mApplication;
     private boolean isRewardCache;
-    private static final String MATA_DATA_KEY = "Klevin.AppId";
+    private static final String META_DATA_KEY = "Klevin.AppId";
     private boolean isVertical = true;
 
     @Override
@@ -71,7 +71,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             ADVendorType adVendorType = getADVendorType();
             InitializeManager manager = InitializeManager.getInstance();
-            appInfo.metaData.putString(MATA_DATA_KEY, manager.getAppId(adVendorType));
+            appInfo.metaData.putString(META_DATA_KEY, manager.getAppId(adVendorType));
 
             // addADToContainer later loads icons through this Application. It stays null if setup
             // throws before this line.

@@ -39,14 +39,14 @@ public class ADSDKInitializeMlts implements IADSDKInitial {
 
         // The banner width is half the screen width using integer division, so 1080 gives 540. The
         // banner height is 85, and the dialog size is 300 by 200.
-        IVendor vendor1 = ADVendorBuilder.builder()
+        IVendor csjVendor = ADVendorBuilder.builder()
                 .setAppId("YOUR_CSJ_APP_ID")
                 .setAdVendorType(ADVendorType.CSJ)
                 .setBannerWH(width/2,85)
                 .setDialogWH(300,200)
                 .build();
 
-        IVendor vendor2 = ADVendorBuilder.builder()
+        IVendor gdtVendor = ADVendorBuilder.builder()
                 .setAppId("YOUR_GDT_APP_ID")
                 .setAdVendorType(ADVendorType.GDT)
                 .setBannerWH(width/2,85)
@@ -54,13 +54,12 @@ public class ADSDKInitializeMlts implements IADSDKInitial {
                 .build();
 
         // This vendor sets no banner or dialog size.
-        IVendor vendor3 = ADVendorBuilder.builder()
+        IVendor ykyVendor = ADVendorBuilder.builder()
                 .setAppId("YOUR_YKY_APP_ID")
                 .setAdVendorType(ADVendorType.YKY)
                 .build();
 
-        // Vendor order is vendor3, vendor1, vendor2, that is YKY, then CSJ, then GDT, used with
-        // the stratified priority strategy.
+        // Vendor order is YKY, then CSJ, then GDT, used with the stratified priority strategy.
         builder.with(application)
                 .setAdConfigAssetsPath("mltsAdConfig.json")                     // 优先加载该配置，为Asset路径
                 .setHelperBuilder(HelperBuilder.create(false, "mlts", "gnandroid_mlts")
@@ -71,7 +70,7 @@ public class ADSDKInitializeMlts implements IADSDKInitial {
                 .setApkChannel(App.CHANNEL)
                 .isDebug(false)
                 .isMainProcess(true)
-                .setADVendorsOrder(new IVendor[]{vendor3, vendor1, vendor2})
+                .setADVendorsOrder(new IVendor[]{ykyVendor, csjVendor, gdtVendor})
                 .isScreenVertical(true)             // 竖屏
                 .setADStrategy(ADStrategy.STRATIFIED_PRIORITY)        // 分层优先级
                 .build();

@@ -15,7 +15,7 @@ public class Sensor3Aspect {
     private static final String TAG = "Aspect-Sensor";
 
     /**
-     * Matches only call sites in woven code, so getSensorList calls inside the framework or
+     * Matches only call sites in woven code, so registerListener calls inside the framework or
      * unwoven libraries are not logged.
      */
     @Pointcut("call(* android.hardware.SensorManager.registerListener(..))")

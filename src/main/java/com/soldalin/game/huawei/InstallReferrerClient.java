@@ -20,7 +20,7 @@ public class InstallReferrerClient {
                 } else if (!cursor.moveToFirst()) {
                     callback.onFail("no row");
                 } else {
-                    callback.onSuccuss(cursor.getString(0), Long.parseLong(cursor.getString(1)),
+                    callback.onSuccess(cursor.getString(0), Long.parseLong(cursor.getString(1)),
                             Long.parseLong(cursor.getString(2)));
                 }
             } catch (Exception e) {

@@ -208,7 +208,7 @@ public class DataManager {
      *
      * @return
      */
-    public static Flowable<Response<ADStratifiedModel>> getAdConfig(String adId, String uuid, String cid) {
+    public static Flowable<Response<ADStratifiedModel>> getAdConfig(String token, String uuid, String cid) {
         // Uses its own RetrofitConfig with setBasicBuild off and logging on, unlike the default
         // build used elsewhere in this class.
         RetrofitConfig retrofitConfig = new RetrofitConfig();
@@ -226,7 +226,7 @@ public class DataManager {
             e.printStackTrace();
         }
         return RetrofitDao.build(retrofitConfig)
-                .getAdConfig(adId, uuid, cid, Constant.PLATFORM, App.CHANNEL, versionCode)
+                .getAdConfig(token, uuid, cid, Constant.PLATFORM, App.CHANNEL, versionCode)
                 .compose(ComposeResponse.newCompose());
 
     }

@@ -160,17 +160,17 @@ public class PhoneInfo {
      * goes through encryptMD5Str before it is returned.
      */
     public static String getIMEI() {
-        String IMEI = "";
+        String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            JoinPoint makeJP = Factory.makeJP(tjpGetDeviceId, null, tm);
-            DeviceIdAspect.aspectOf().beforeMethodCall(makeJP);
-            IMEI = SystemUtils.encryptMD5Str(tm.getDeviceId());
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            IMEI = "";
+            JoinPoint joinPoint = Factory.makeJP(tjpGetDeviceId, null, tm);
+            DeviceIdAspect.aspectOf().beforeMethodCall(joinPoint);
+            imei = SystemUtils.encryptMD5Str(tm.getDeviceId());
+        } catch (Exception e) {
+            e.printStackTrace();
+            imei = "";
         }
-        return IMEI;
+        return imei;
     }
 
     /**
@@ -192,8 +192,8 @@ public class PhoneInfo {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null) {
-                JoinPoint makeJP = Factory.makeJP(tjpGetMacAddress, null, info);
-                Mac6Aspect.aspectOf().beforeMethodCall(makeJP);
+                JoinPoint joinPoint = Factory.makeJP(tjpGetMacAddress, null, info);
+                Mac6Aspect.aspectOf().beforeMethodCall(joinPoint);
                 return info.getMacAddress();
             }
         } catch (Throwable e) {
@@ -212,8 +212,8 @@ public class PhoneInfo {
 
                 // The aspect is called for every interface, including ones skipped for having no
                 // address.
-                JoinPoint makeJP = Factory.makeJP(tjpGetHardwareAddress, null, intf);
-                MacAspect.aspectOf().beforeMethodCall(makeJP);
+                JoinPoint joinPoint = Factory.makeJP(tjpGetHardwareAddress, null, intf);
+                MacAspect.aspectOf().beforeMethodCall(joinPoint);
                 byte[] bytes = intf.getHardwareAddress();
                 if(bytes == null || bytes.length == 0) {
                     continue;

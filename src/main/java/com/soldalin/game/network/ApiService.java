@@ -138,7 +138,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("color/color/checkOrderSuccess")
-    Flowable<Response<Object>> checkPaySuccess(@Field("order_no") String order_on);
+    Flowable<Response<Object>> checkPaySuccess(@Field("order_no") String orderNo);
 
     /**
      * 修改昵称

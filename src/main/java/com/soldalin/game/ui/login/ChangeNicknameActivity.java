@@ -64,16 +64,16 @@ public class ChangeNicknameActivity extends BaseActivity {
         clicks(R.id.tvModify).subscribe(o -> {
 
             // Leading and trailing spaces are dropped before validating and saving.
-            String account = etAccount.getText().toString().trim();
+            String nickname = etAccount.getText().toString().trim();
 
 
             // A true result from the validator ends the click without any request.
-            if (ValidateUtil.validateNickname(account)) {
+            if (ValidateUtil.validateNickname(nickname)) {
                 return;
             }
 
             // The sensitive-word check runs locally, before the network call.
-            if(SensitiveWordsUtils.hasSensitiveWord(this,account,SensitiveWordsUtils.maxMatchType)){
+            if(SensitiveWordsUtils.hasSensitiveWord(this,nickname,SensitiveWordsUtils.maxMatchType)){
                 ToastUtil.showToast("昵称包含敏感词汇");
                 return;
             }
@@ -81,7 +81,7 @@ public class ChangeNicknameActivity extends BaseActivity {
             // The dialog is closed in both callbacks, so every path out of the request hides it.
             showLoadingDialog();
             // bindToLifecycle ties the request to this activity's lifecycle.
-            DataManager.accountNickname(account).compose(bindToLifecycle())
+            DataManager.accountNickname(nickname).compose(bindToLifecycle())
                     .subscribe(new CSubscriber<Response<Object>>() {
                         @Override
                         public void onError(ErrorThrowable errorThrowable) {
@@ -96,14 +96,14 @@ public class ChangeNicknameActivity extends BaseActivity {
                             // The local copy is updated only when user info exists; the server
                             // change stands either way.
                             if(info!=null){
-                                info.nickname = account;
+                                info.nickname = nickname;
                                 UserManager.getInstance().setUserInfoLocal(info);
                             }
 
                             // The game-side refresh is handed to CocosManager as a callback
                             // instead of being called here.
                             CocosManager.getInstance().addCallback(() -> {
-                                AppNative.refreshNickname(account);
+                                AppNative.refreshNickname(nickname);
                             });
 
                             // RESULT_OK makes AccountManagerActivity re-read and show the new

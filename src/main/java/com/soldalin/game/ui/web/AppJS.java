@@ -74,10 +74,10 @@ public class AppJS {
           .setWebUrl(info.url)
           .setImgUrlOrPath(info.icon);
 
-      ShareDialog.show(activity, (receiverId, receiverName) -> {
+      ShareDialog.show(activity, (channel, funcName) -> {
         // 分享
-        if (!TextUtils.isEmpty(receiverId) && !TextUtils.isEmpty(receiverName)) {
-          ShareUtil.share(AppActivity.instance, receiverId, receiverName, shareEntity,
+        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(funcName)) {
+          ShareUtil.share(AppActivity.instance, channel, funcName, shareEntity,
               params -> {
             });
         }
